@@ -1,0 +1,451 @@
+package com.milenia.activities;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.milenia.R;
+import com.milenia.calculator.BmiCalculatorFragment;
+import com.milenia.calculator.CalculatorMenuFragment;
+import com.milenia.calculator.ClassicKetoCalcFragment;
+import com.milenia.calculator.CompendiumFirstMenuFragment;
+import com.milenia.calculator.CompendiumSecondMenuFragment;
+import com.milenia.calculator.CompendiumThirdMenuFragment;
+import com.milenia.calculator.DrvCalcFragment;
+import com.milenia.calculator.DrvCalcResultFragment;
+import com.milenia.calculator.EnergyDefProductDetailsFragment;
+import com.milenia.calculator.EnergyDeficitCalcFragment;
+import com.milenia.calculator.KetoCalcMenuFragment;
+import com.milenia.calculator.KetoResultsFragment;
+import com.milenia.calculator.LocalPdfFragment;
+import com.milenia.calculator.MediumChainKetoCalcFragment;
+import com.milenia.calculator.MediumChainKetoResultFragment;
+import com.milenia.calculator.ModifiedKetoCalcFragment;
+import com.milenia.calculator.PdfDisplayFragment;
+import com.milenia.calculator.ProductCatalogueFragment;
+import com.milenia.calculator.WeightLossCalcFragment;
+import com.milenia.calculator.listener.CompendiumHost;
+import com.milenia.model.CarbsResult;
+import com.milenia.model.DailySummary;
+import com.milenia.model.DietaryUnit;
+import com.milenia.model.MacroEntry;
+
+import java.util.List;
+
+/**
+ * Single activity that swaps every calculator and compendium screen into one container,
+ * fragmentContainer. Fragments reach it through the CompendiumHost callbacks. Each callback sets
+ * titleView before starting its transaction, so the title bar names the screen being shown.
+ */
+public class MainActivity extends FragmentActivity implements CompendiumHost {
+
+    public FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
+    private FrameLayout fragmentContainer;
+    private TextView titleView;
+    private LinearLayout toolsLayout;
+    private LinearLayout compendiumLayout;
+    private Button infoButton;
+    private Button backButton;
+    private Button callButton;
+    private Button emailButton;
+    private Button privacyPolicyButton;
+    private Button cancelButton;
+    private Dialog contactDialog;
+
+    private void initTitleView() {
+        titleView = findViewById(R.id.txt_title);
+    }
+
+    private void initFragmentContainer() {
+        fragmentContainer = findViewById(R.id.fl_fragment_container);
+    }
+
+    private void initFragmentManager() {
+        fragmentManager = getSupportFragmentManager();
+    }
+
+    /**
+     * Called once from onCreate before any listener is attached. Its chain has no a(null) step,
+     * unlike every other screen method here.
+     */
+    private void showHomeFragment() {
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), CalculatorMenuFragment.newInstance(this))
+                .a();
+    }
+
+    /**
+     * Both layouts must exist in activity_main. If findViewById returns null, the
+     * setOnClickListener calls below throw.
+     */
+    private void setupNavigationButtons() {
+        toolsLayout = findViewById(R.id.ll_tools);
+        compendiumLayout = findViewById(R.id.ll_compendium);
+
+        toolsLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // This sets the same title onBackPressed restores when one back stack entry is
+                // left, so both paths label CalculatorMenuFragment alike.
+                titleView.setText(getResources().getString(R.string.dietary_tools));
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.a(fragmentContainer.getId(), CalculatorMenuFragment.newInstance(MainActivity.this))
+                        .a(null)
+                        .a();
+            }
+        });
+
+        compendiumLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showCompendium();
+            }
+        });
+    }
+
+    private void setupInfoButton() {
+        infoButton = findViewById(R.id.btn_info);
+
+        infoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent websiteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.acme-nutrition.example"));
+                startActivity(websiteIntent);
+            }
+        });
+    }
+
+    /**
+     * backButton opens the contact dialog rather than navigating back. Call, email and privacy
+     * policy actions are only reachable from that dialog.
+     */
+    private void setupContactDialog() {
+        backButton = findViewById(R.id.btn_back);
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Every click builds a new Dialog and overwrites contactDialog. Later dismiss
+                // calls in dialPhoneNumber and onRequestPermissionsResult therefore act on the
+                // most recent one.
+                contactDialog = new Dialog(MainActivity.this);
+                contactDialog.setContentView(R.layout.dialog_contact);
+                contactDialog.show();
+
+                // These buttons live in dialog_contact, so they are looked up on the dialog, not
+                // the activity. The lookup needs setContentView above to have run first.
+                callButton = contactDialog.findViewById(R.id.btn_dialog_call);
+                callButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // The dialog is not dismissed here. dialPhoneNumber closes it only when
+                        // the call actually starts, so it stays open while the permission prompt
+                        // is shown.
+                        dialPhoneNumber();
+                    }
+                });
+
+                emailButton = contactDialog.findViewById(R.id.btn_dialog_email);
+                emailButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // The chooser is launched first, then the dialog closes behind it.
+                        sendEmail();
+                        contactDialog.dismiss();
+                    }
+                });
+
+                privacyPolicyButton = contactDialog.findViewById(R.id.btn_dialog_privacy_policy);
+                privacyPolicyButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(MainActivity.this, PrivacyPolicyActivity.class);
+                        startActivity(intent);
+                        contactDialog.dismiss();
+                    }
+                });
+
+                cancelButton = contactDialog.findViewById(R.id.btn_dialog_cancel);
+                cancelButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        contactDialog.dismiss();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * ACTION_CALL dials straight away and needs CALL_PHONE at runtime; starting it without the
+     * grant throws SecurityException. The request code 1 must match case 1 in
+     * onRequestPermissionsResult, which calls this method again once the permission is granted.
+     */
+    private void dialPhoneNumber() {
+        Intent callIntent = new Intent(Intent.ACTION_CALL);
+        callIntent.setData(Uri.parse("tel:01632960000"));
+
+        // Check that permission to make a call has been granted
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+            startActivity(callIntent);
+            contactDialog.dismiss();
+        } else {
+            // Permission has not been granted, request it
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+        }
+    }
+
+    private void sendEmail() {
+        // EXTRA_EMAIL takes a String array, not a single String. The message/rfc822 type limits
+        // the chooser to apps that handle email.
+        Intent emailIntent = new Intent (Intent.ACTION_SEND);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"contact@acme-nutrition.example"});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, " ");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, " ");
+        emailIntent.setType("message/rfc822");
+        startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
+    }
+
+    /**
+     * The Uri is passed unchanged to PdfDisplayFragment. The title stays on compendium, like the
+     * other compendium screens.
+     */
+    @Override
+    public void openPdfDisplay(Uri pdf) {
+        titleView.setText(getResources().getString(R.string.compendium));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), PdfDisplayFragment.newInstance(pdf))
+                .a(null)
+                .a();
+    }
+
+    /**
+     * Unlike most screens, this and showProductCatalogue leave titleView unchanged, so the
+     * previous screen's title stays visible.
+     */
+    @Override
+    public void openProductDetails(MacroEntry entry) {
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), EnergyDefProductDetailsFragment.newInstance(entry))
+                .a(null)
+                .a();
+    }
+
+    @Override
+    public void openCompendiumItems(String title) {
+        titleView.setText(getResources().getString(R.string.compendium));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), CompendiumSecondMenuFragment.onDownloadFailed(title))
+                .a(null)
+                .a();
+    }
+
+    @Override
+    public void showDrvResults(String energy, String carbs, String fat, String protein) {
+        titleView.setText(getResources().getString(R.string.drv_calc));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), DrvCalcResultFragment.newInstance(energy, carbs, fat, protein))
+                .a(null)
+                .a();
+    }
+
+    @Override
+    public void showMediumChainResults(List<DailySummary> dailySummaries, List<CarbsResult> carbsLimitResults) {
+        titleView.setText(getResources().getString(R.string.medium_keto));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), MediumChainKetoResultFragment.newInstance(dailySummaries, carbsLimitResults))
+                .a(null)
+                .a();
+    }
+
+    @Override
+    public void showKetoResults(List<DietaryUnit> units, List<DietaryUnit> units2, String ketoRatio, String kcal, String notes) {
+        titleView.setText(getResources().getString(R.string.classcic_keto));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), KetoResultsFragment.newInstance(units, units2, ketoRatio, kcal, notes))
+                .a(null)
+                .a();
+    }
+
+    @Override
+    public void showProductCatalogue(List<MacroEntry> protein, List<MacroEntry> carbs, List<MacroEntry> fat, List<MacroEntry> sports) {
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), ProductCatalogueFragment.newInstance(protein, carbs, fat, sports))
+                .a(null)
+                .a();
+    }
+
+    @Override
+    public void openCompendiumThirdMenu(String title) {
+        titleView.setText(getResources().getString(R.string.compendium));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), CompendiumThirdMenuFragment.onDownloadFailed(title))
+                .a(null)
+                .a();
+    }
+
+    @Override
+    public void openLocalPdf(String title) {
+        titleView.setText(getResources().getString(R.string.compendium));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), LocalPdfFragment.newInstance(title))
+                .a(null)
+                .a();
+    }
+
+    @Override
+    public void showBmiCalculator() {
+        titleView.setText(getResources().getString(R.string.bmi_calculator));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), BmiCalculatorFragment.showErrorDialog(this))
+                .a(null)
+                .a();
+    }
+
+    @Override
+    public void showWeightLossCalculator() {
+        titleView.setText(getResources().getString(R.string.weight_loss_calculator));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), WeightLossCalcFragment.showErrorDialog(this))
+                .a(null)
+                .a();
+    }
+
+    @Override
+    public void showDrvCalculator() {
+        titleView.setText(getResources().getString(R.string.drv_calc));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), DrvCalcFragment.showErrorDialog(this))
+                .a(null)
+                .a();
+    }
+
+    @Override
+    public void showEnergyDeficitCalculator() {
+        titleView.setText(getResources().getString(R.string.energy_deficit_calculator));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), EnergyDeficitCalcFragment.showErrorDialog(this))
+                .a(null)
+                .a();
+    }
+
+    /**
+     * Changes only the title and starts no transaction, so the container keeps its current
+     * fragment.
+     */
+    @Override
+    public void showKetogenicTitle() {
+        titleView.setText(getResources().getString(R.string.ketogenic_calculator));
+    }
+
+    @Override
+    public void showKetoCalcMenu() {
+        titleView.setText(getResources().getString(R.string.ketogenic_calculator));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), KetoCalcMenuFragment.newInstance())
+                .a(null)
+                .a();
+    }
+
+    @Override
+    public void showClassicKeto() {
+        titleView.setText(getResources().getString(R.string.classcic_keto));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), ClassicKetoCalcFragment.newInstance())
+                .a(null)
+                .a();
+    }
+
+    @Override
+    public void showModifiedKeto() {
+        titleView.setText(getResources().getString(R.string.modified_keto));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), ModifiedKetoCalcFragment.showErrorDialog(this))
+                .a(null)
+                .a();
+    }
+
+    @Override
+    public void showMediumChainKeto() {
+        titleView.setText(getResources().getString(R.string.medium_keto));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), MediumChainKetoCalcFragment.newInstance())
+                .a(null)
+                .a();
+    }
+
+    public void showCompendium() {
+        titleView.setText(getResources().getString(R.string.compendium));
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.a(fragmentContainer.getId(), CompendiumFirstMenuFragment.newInstance())
+                .a(null)
+                .a();
+
+    }
+
+    /**
+     * At zero entries the default back handling runs. With exactly one entry, the title is reset
+     * to dietary tools before b() is called. Deeper entries leave the title as the current screen
+     * set it.
+     */
+    @Override
+    public void onBackPressed() {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            if (fragmentManager.getBackStackEntryCount() == 1) {
+                titleView.setText(getResources().getString(R.string.dietary_tools));
+            }
+            fragmentManager.b();
+        } else
+            super.onBackPressed();
+    }
+
+    /**
+     * Order matters: showHomeFragment uses fragmentContainer.getId() and fragmentManager, so the
+     * three init calls must run first. Listeners are attached only after the home menu is placed.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        initTitleView();
+        initFragmentContainer();
+        initFragmentManager();
+        showHomeFragment();
+        setupNavigationButtons();
+        setupInfoButton();
+        setupContactDialog();
+    }
+
+    // Checks for user's approval of call permission request
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions,
+                                           int[] grantResults) {
+        // Only request code 1, issued by dialPhoneNumber, is handled. On a grant, dialPhoneNumber
+        // now passes its check and starts the call. A refusal leaves the dialog open.
+        switch (requestCode) {
+            case 1:
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    dialPhoneNumber();
+                    contactDialog.dismiss();
+                }
+        }
+    }
+}
