@@ -37,7 +37,7 @@ import com.milenia.calculator.ModifiedKetoCalcFragment;
 import com.milenia.calculator.PdfDisplayFragment;
 import com.milenia.calculator.ProductCatalogueFragment;
 import com.milenia.calculator.WeightLossCalcFragment;
-import com.milenia.calculator.listener.CompendiumHost;
+import com.milenia.callback.CompendiumHost;
 import com.milenia.model.CarbsResult;
 import com.milenia.model.DailySummary;
 import com.milenia.model.DietaryUnit;
@@ -79,13 +79,13 @@ public class MainActivity extends FragmentActivity implements CompendiumHost {
     }
 
     /**
-     * Called once from onCreate before any listener is attached. Its chain has no a(null) step,
+     * Called once from onCreate before any listener is attached. Its chain has no addToBackStack(null) step,
      * unlike every other screen method here.
      */
     private void showHomeFragment() {
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), CalculatorMenuFragment.newInstance(this))
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), CalculatorMenuFragment.newInstance(this))
+                .commit();
     }
 
     /**
@@ -103,9 +103,9 @@ public class MainActivity extends FragmentActivity implements CompendiumHost {
                 // left, so both paths label CalculatorMenuFragment alike.
                 titleView.setText(getResources().getString(R.string.dietary_tools));
                 fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.a(fragmentContainer.getId(), CalculatorMenuFragment.newInstance(MainActivity.this))
-                        .a(null)
-                        .a();
+                fragmentTransaction.replace(fragmentContainer.getId(), CalculatorMenuFragment.newInstance(MainActivity.this))
+                        .addToBackStack(null)
+                        .commit();
             }
         });
 
@@ -228,9 +228,9 @@ public class MainActivity extends FragmentActivity implements CompendiumHost {
     public void openPdfDisplay(Uri pdf) {
         titleView.setText(getResources().getString(R.string.compendium));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), PdfDisplayFragment.newInstance(pdf))
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), PdfDisplayFragment.newInstance(pdf))
+                .addToBackStack(null)
+                .commit();
     }
 
     /**
@@ -240,107 +240,107 @@ public class MainActivity extends FragmentActivity implements CompendiumHost {
     @Override
     public void openProductDetails(MacroEntry entry) {
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), EnergyDefProductDetailsFragment.newInstance(entry))
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), EnergyDefProductDetailsFragment.newInstance(entry))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void openCompendiumItems(String title) {
         titleView.setText(getResources().getString(R.string.compendium));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), CompendiumSecondMenuFragment.onDownloadFailed(title))
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), CompendiumSecondMenuFragment.newInstance(title))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void showDrvResults(String energy, String carbs, String fat, String protein) {
         titleView.setText(getResources().getString(R.string.drv_calc));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), DrvCalcResultFragment.newInstance(energy, carbs, fat, protein))
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), DrvCalcResultFragment.newInstance(energy, carbs, fat, protein))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void showMediumChainResults(List<DailySummary> dailySummaries, List<CarbsResult> carbsLimitResults) {
         titleView.setText(getResources().getString(R.string.medium_keto));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), MediumChainKetoResultFragment.newInstance(dailySummaries, carbsLimitResults))
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), MediumChainKetoResultFragment.newInstance(dailySummaries, carbsLimitResults))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void showKetoResults(List<DietaryUnit> units, List<DietaryUnit> units2, String ketoRatio, String kcal, String notes) {
         titleView.setText(getResources().getString(R.string.classcic_keto));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), KetoResultsFragment.newInstance(units, units2, ketoRatio, kcal, notes))
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), KetoResultsFragment.newInstance(units, units2, ketoRatio, kcal, notes))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void showProductCatalogue(List<MacroEntry> protein, List<MacroEntry> carbs, List<MacroEntry> fat, List<MacroEntry> sports) {
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), ProductCatalogueFragment.newInstance(protein, carbs, fat, sports))
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), ProductCatalogueFragment.newInstance(protein, carbs, fat, sports))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void openCompendiumThirdMenu(String title) {
         titleView.setText(getResources().getString(R.string.compendium));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), CompendiumThirdMenuFragment.onDownloadFailed(title))
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), CompendiumThirdMenuFragment.onDownloadFailed(title))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void openLocalPdf(String title) {
         titleView.setText(getResources().getString(R.string.compendium));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), LocalPdfFragment.newInstance(title))
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), LocalPdfFragment.newInstance(title))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void showBmiCalculator() {
         titleView.setText(getResources().getString(R.string.bmi_calculator));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), BmiCalculatorFragment.showErrorDialog(this))
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), BmiCalculatorFragment.newInstance(this))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void showWeightLossCalculator() {
         titleView.setText(getResources().getString(R.string.weight_loss_calculator));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), WeightLossCalcFragment.showErrorDialog(this))
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), WeightLossCalcFragment.newInstance(this))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void showDrvCalculator() {
         titleView.setText(getResources().getString(R.string.drv_calc));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), DrvCalcFragment.showErrorDialog(this))
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), DrvCalcFragment.showErrorDialog(this))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void showEnergyDeficitCalculator() {
         titleView.setText(getResources().getString(R.string.energy_deficit_calculator));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), EnergyDeficitCalcFragment.showErrorDialog(this))
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), EnergyDeficitCalcFragment.newInstance(this))
+                .addToBackStack(null)
+                .commit();
     }
 
     /**
@@ -356,50 +356,50 @@ public class MainActivity extends FragmentActivity implements CompendiumHost {
     public void showKetoCalcMenu() {
         titleView.setText(getResources().getString(R.string.ketogenic_calculator));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), KetoCalcMenuFragment.newInstance())
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), KetoCalcMenuFragment.newInstance())
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void showClassicKeto() {
         titleView.setText(getResources().getString(R.string.classcic_keto));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), ClassicKetoCalcFragment.newInstance())
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), ClassicKetoCalcFragment.newInstance())
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void showModifiedKeto() {
         titleView.setText(getResources().getString(R.string.modified_keto));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), ModifiedKetoCalcFragment.showErrorDialog(this))
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), ModifiedKetoCalcFragment.newInstance(this))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void showMediumChainKeto() {
         titleView.setText(getResources().getString(R.string.medium_keto));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), MediumChainKetoCalcFragment.newInstance())
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), MediumChainKetoCalcFragment.newInstance())
+                .addToBackStack(null)
+                .commit();
     }
 
     public void showCompendium() {
         titleView.setText(getResources().getString(R.string.compendium));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentContainer.getId(), CompendiumFirstMenuFragment.newInstance())
-                .a(null)
-                .a();
+        fragmentTransaction.replace(fragmentContainer.getId(), CompendiumFirstMenuFragment.newInstance())
+                .addToBackStack(null)
+                .commit();
 
     }
 
     /**
      * At zero entries the default back handling runs. With exactly one entry, the title is reset
-     * to dietary tools before b() is called. Deeper entries leave the title as the current screen
+     * to dietary tools before popBackStack() is called. Deeper entries leave the title as the current screen
      * set it.
      */
     @Override
@@ -408,7 +408,7 @@ public class MainActivity extends FragmentActivity implements CompendiumHost {
             if (fragmentManager.getBackStackEntryCount() == 1) {
                 titleView.setText(getResources().getString(R.string.dietary_tools));
             }
-            fragmentManager.b();
+            fragmentManager.popBackStack();
         } else
             super.onBackPressed();
     }

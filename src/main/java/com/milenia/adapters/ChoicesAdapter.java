@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milenia.R;
-import com.milenia.models.CarbsResult;
+import com.milenia.model.CarbsResult;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class ChoicesAdapter extends RecyclerView.Adapter {
             holder.rowLayout.setBackgroundColor(context.getResources().getColor(R.color.calc_boxes));
         }
 
-        holder.nameText.setText(items.get(position).getNutrientType());
+        holder.nameText.setText(items.get(position).getKey());
         holder.valueText.setText(items.get(position).getValue());
     }
 

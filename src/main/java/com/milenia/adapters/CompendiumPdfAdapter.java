@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.milenia.R;
-import com.milenia.models.CompendiumItem;
+import com.milenia.model.CompendiumItem;
 
 import java.io.File;
 import java.util.List;
@@ -234,10 +234,10 @@ public class CompendiumPdfAdapter  extends RecyclerView.Adapter {
 
                 Log.v("XYZ_FUTURE:::", "on dl button touched");
 
-                listener.onDownloadClick(this.e());
+                listener.onDownloadClick(this.getAdapterPosition());
 
             } else {
-                listener.onItemClick(this.e());
+                listener.onItemClick(this.getAdapterPosition());
 
                 Log.v("XYZ_FUTURE::: ", "NOT recyc");
             }

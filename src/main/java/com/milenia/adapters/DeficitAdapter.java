@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.milenia.R;
-import com.milenia.models.ComponentItem;
+import com.milenia.model.ComponentItem;
 import com.milenia.ui.FontLoader;
 
 import java.util.List;

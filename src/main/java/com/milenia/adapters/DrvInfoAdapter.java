@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milenia.R;
-import com.milenia.models.NutrientRequirement;
+import com.milenia.model.NutrientRequirement;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milenia.R;
-import com.milenia.models.MacroEntry;
+import com.milenia.model.MacroEntry;
 
 import java.util.List;
 

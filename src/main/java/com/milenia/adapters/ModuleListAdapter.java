@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milenia.R;
-import com.milenia.models.NutrientValue;
+import com.milenia.model.DietaryUnit;
 
 import java.util.List;
 
@@ -19,9 +19,9 @@ import java.util.List;
 public class ModuleListAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private List<NutrientValue> items;
+    private List<DietaryUnit> items;
 
-    public ModuleListAdapter(Context context, List<NutrientValue> items){
+    public ModuleListAdapter(Context context, List<DietaryUnit> items){
 
         this.context = context;
         this.items = items;

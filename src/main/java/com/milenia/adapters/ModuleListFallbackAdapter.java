@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milenia.R;
-import com.milenia.models.DietaryUnit;
+import com.milenia.model.DietaryUnit;
 
 import java.util.List;
 

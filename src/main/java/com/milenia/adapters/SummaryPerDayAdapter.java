@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milenia.R;
-import com.milenia.models.DailySummary;
+import com.milenia.model.DailySummary;
 
 import java.util.List;
 

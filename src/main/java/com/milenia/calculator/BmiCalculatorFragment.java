@@ -17,12 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dpizarro.uipicker.library.picker.PickerUI;
-import com.dpizarro.uipicker.library.picker.b;
+import com.dpizarro.uipicker.library.picker.PickerUISettings;
 import com.milenia.R;
 import com.milenia.ScreenMetrics;
 import com.milenia.ui.NutritionFragment;
-import com.milenia.widget.BmiResultView;
-import com.milenia.widget.MeasurementField;
+import com.milenia.view.BmiResultView;
+import com.milenia.view.MeasurementField;
 
 import java.util.Arrays;
 import java.util.List;
@@ -93,14 +93,14 @@ public class BmiCalculatorFragment extends NutritionFragment {
     }
 
     private void bindResultView() {
-        bmiResult = bmiView.getResultView();
+        bmiResult = bmiView.getAnswerView();
     }
 
     private void bindInputFields() {
-        heightFeetField = heightInput.getFirstField();
-        heightInchesField = heightInput.getSecondField();
-        weightStoneField = weightInput.getFirstField();
-        weightPoundsField = weightInput.getSecondField();
+        heightFeetField = heightInput.getEntryOne();
+        heightInchesField = heightInput.getEntryTwo();
+        weightStoneField = weightInput.getEntryOne();
+        weightPoundsField = weightInput.getEntryTwo();
         attachListeners();
     }
 
@@ -122,7 +122,7 @@ public class BmiCalculatorFragment extends NutritionFragment {
         screenHeight = (int) screen.getHeight() - dpToPx(20);
         screenWidth = (int) screen.getWidth();
         Log.v("XYZ_FUTURE::: ", "h and w is: " + screenHeight + " ::: " + screenWidth);
-        int currentOrientation = e().getConfiguration().orientation;
+        int currentOrientation = getResources().getConfiguration().orientation;
     }
 
     private void bindViews(View view){
@@ -193,11 +193,11 @@ public class BmiCalculatorFragment extends NutritionFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty first field clears the shown BMI. heightMeters keeps its last value.
                 if(s.toString().equals("") == false) {
-                    if (heightInput.getUnit().equalsIgnoreCase("cm")) {
+                    if (heightInput.getSelected().equalsIgnoreCase("cm")) {
                         heightMeters = centimetersToMeters(Double.parseDouble(s.toString()));
-                    } else if(heightInput.isImperial()){
+                    } else if(heightInput.isEntryTwoShown()){
                         // If inches are not chosen yet, the height counts as whole feet.
-                        if(heightInput.isSecondFieldEmpty()){
+                        if(heightInput.isEntryTwoEmpty()){
                             heightMeters = feetInchesToMeters(Double.parseDouble(s.toString()), 0);
                         } else {
                             heightMeters = feetInchesToMeters(Double.parseDouble(s.toString()), Double.parseDouble(heightInchesField.getText().toString()));
@@ -223,7 +223,7 @@ public class BmiCalculatorFragment extends NutritionFragment {
                 // The list loaded here must match the field's current unit.
                 if(b){
                     activeField = 0;
-                    if(heightInput.isImperial()){
+                    if(heightInput.isEntryTwoShown()){
                         loadPickerItems(R.array.feet);
                     } else {
                         loadPickerItems(R.array.cm);
@@ -284,11 +284,11 @@ public class BmiCalculatorFragment extends NutritionFragment {
                 if(s.toString().equals("") == false) {
                     // In kilograms the first field holds the whole weight. In stone and pounds, an
                     // empty pounds field counts as 0 lb.
-                    if (weightInput.getUnit().equals("kg")) {
+                    if (weightInput.getSelected().equals("kg")) {
                         weightKg = Double.parseDouble(s.toString());
                     } else {
-                        if(weightInput.isImperial()){
-                            if(weightInput.isSecondFieldEmpty()){
+                        if(weightInput.isEntryTwoShown()){
+                            if(weightInput.isEntryTwoEmpty()){
                                 weightKg = stonePoundsToKilos(Integer.parseInt(s.toString()), 0);
                             } else {
                                 weightKg = stonePoundsToKilos(Integer.parseInt(s.toString()), Integer.parseInt(weightPoundsField.getText().toString()));
@@ -313,7 +313,7 @@ public class BmiCalculatorFragment extends NutritionFragment {
                 Log.v("XYZ_FUTURE::: ", "et_weight_one hasFocus is: " + b);
                 if(b){
                     activeField = 1;
-                    if(weightInput.isImperial()) {
+                    if(weightInput.isEntryTwoShown()) {
                         loadPickerItems(R.array.stone);
                     } else {
                         loadPickerItems(R.array.kilos);
@@ -404,14 +404,14 @@ public class BmiCalculatorFragment extends NutritionFragment {
     private void loadPickerItems(int list) {
         // Replaces the wheel's contents with the string array for the field that just took focus.
         picker.clearFocus();
-        List<String> mData = Arrays.asList( e().getStringArray(list));
-        b settings = new b.a()
-                .a(mData)
-                .a(R.color.colorWhite)
-                .b(false)
-                .a(false)
-                .c(false)
-                .a();
+        List<String> mData = Arrays.asList( getResources().getStringArray(list));
+        PickerUISettings settings = new PickerUISettings.Builder()
+                .withItems(mData)
+                .withBackgroundColor(R.color.colorWhite)
+                .withAutoDismiss(false)
+                .withItemsClickables(false)
+                .withUseBlur(false)
+                .build();
 
         picker.setSettings(settings);
     }
@@ -422,31 +422,31 @@ public class BmiCalculatorFragment extends NutritionFragment {
         // The wheel starts out with the centimetre list.
         picker = (PickerUI) view.findViewById(R.id.picker_ui_view);
 
-        List<String> mData = Arrays.asList( e().getStringArray(R.array.cm));
-        b settings = new b.a()
-                .a(mData)
-                .a(R.color.colorWhite)
-                .b(false)
-                .a(false)
-                .c(false)
-                .a();
+        List<String> mData = Arrays.asList( getResources().getStringArray(R.array.cm));
+        PickerUISettings settings = new PickerUISettings.Builder()
+                .withItems(mData)
+                .withBackgroundColor(R.color.colorWhite)
+                .withAutoDismiss(false)
+                .withItemsClickables(false)
+                .withUseBlur(false)
+                .build();
 
         picker.setSettings(settings);
 
-        picker.a(context, mData);
+        picker.setItems(context, mData);
         picker.setColorTextCenter(R.color.colorBlack);
         picker.setColorTextNoCenter(R.color.btn_not_selected);
         picker.setBackgroundColorPanel(R.color.colorWhite);
         picker.setLinesColor(R.color.colorBlack);
-        picker.a();
-        picker.a(40);
+        picker.slide();
+        picker.slide(40);
 
         // Routes a picked value to the field that last took focus. Codes: 0 is the first height
         // field, 1 the first weight field, 2 inches, 3 pounds. Any other code goes to the first
         // height field.
-        picker.setOnClickItemPickerUIListener(new PickerUI.a() {
+        picker.setOnClickItemPickerUIListener(new PickerUI.PickerUIItemClickListener() {
             @Override
-            public void a(int which, int position, String valueResult) {
+            public void onItemClickPickerUI(int which, int position, String valueResult) {
                 Log.v("XYZ_FUTURE::: ", "onItemClickPickerUI which: " + which);
                 switch (activeField) {
                     case 0://feet and cm
@@ -470,9 +470,9 @@ public class BmiCalculatorFragment extends NutritionFragment {
         });
 
         //click the unit toggles once
-        heightInput.getToggleButton().performClick();
+        heightInput.getToggleTwoButton().performClick();
         // Each unit toggle is clicked once here, after the picker and its listener exist.
-        weightInput.getToggleButton().performClick();
+        weightInput.getToggleTwoButton().performClick();
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -491,13 +491,13 @@ public class BmiCalculatorFragment extends NutritionFragment {
         context = c;
 
         Bundle bundle = new Bundle();
-        calc.b(bundle);
+        calc.setArguments(bundle);
         return calc;
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //preliminary - measure the screen
         measureScreen();
 

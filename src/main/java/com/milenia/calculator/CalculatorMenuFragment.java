@@ -2,19 +2,19 @@ package com.milenia.calculator;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.milenia.R;
-import com.milenia.calculator.callback.CompendiumHost;
+import com.milenia.callback.CompendiumHost;
 
 /**
  * Menu of calculator cards. Each tap is forwarded to the host.
  */
-public class CalculatorMenuFragment extends l implements View.OnClickListener {
+public class CalculatorMenuFragment extends Fragment implements View.OnClickListener {
 
     private CompendiumHost callback;
     private LinearLayout bmiCard;
@@ -32,12 +32,12 @@ public class CalculatorMenuFragment extends l implements View.OnClickListener {
         CalculatorMenuFragment fragment = new CalculatorMenuFragment();
         Bundle args = new Bundle();
         context = c;
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calculator_menu, container, false);
         // Inflate the layout for this fragment
         bindCards(view);
@@ -52,31 +52,31 @@ public class CalculatorMenuFragment extends l implements View.OnClickListener {
         // Each card id maps to one host method. A click from any other view is ignored.
         switch (v.getId()) {
             case R.id.ll_bmi_calc:
-                callback.openBmiCalculator();
+                callback.showBmiCalculator();
                 break;
             case R.id.ll_weight_loss_calc:
-                callback.openWeightLossCalculator();
+                callback.showWeightLossCalculator();
                 break;
             case R.id.ll_drv_calc:
-                callback.openDrvCalculator();
+                callback.showDrvCalculator();
                 break;
             case R.id.ll_energy_def_calc:
-                callback.openEnergyDeficitCalculator();
+                callback.showEnergyDeficitCalculator();
                 break;
             case R.id.ll_keto_calc:
-                callback.openKetoCalculator();
+                callback.showKetoCalcMenu();
                 break;
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
 
     }
 

@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import com.milenia.R;
 import com.milenia.ui.NutritionFragment;
-import com.milenia.calculator.callback.CompendiumHost;
-import com.milenia.model.FoodItem;
-import com.milenia.widget.LabeledEditRow;
+import com.milenia.callback.CompendiumHost;
+import com.milenia.model.DietaryUnit;
+import com.milenia.view.LabeledEditRow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,31 +41,31 @@ public class ClassicKetoCalcFragment extends NutritionFragment implements View.O
     private String current_weight_req_text = "";
     private String protein_text = "";
 
-    private List<FoodItem> food_items = new ArrayList<>();
-    private List<FoodItem> supplement_items = new ArrayList<>();
+    private List<DietaryUnit> food_items = new ArrayList<>();
+    private List<DietaryUnit> supplement_items = new ArrayList<>();
 
     /**
      * The protein row is built in code, not in the layout. It needs moduleContainer bound and
-     * context set from a(Context).
+     * context set from onAttach(Context).
      */
     private void buildProteinInput() {
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         proteinInput = new LabeledEditRow(context, column, "Protein, g per kg:");
-        proteinInput.setInputMode("decimal");
-        proteinInput.setUnitLabel("g/kg");
+        proteinInput.applyInputType("decimal");
+        proteinInput.showInputType("g/kg");
         moduleContainer.addView(column);
         bindProteinField();
     }
 
     private void bindProteinField() {
-        et_protein = proteinInput.getEditText();
+        et_protein = proteinInput.getAnswerField();
     }
 
     public static ClassicKetoCalcFragment newInstance() {
         ClassicKetoCalcFragment fragment = new ClassicKetoCalcFragment();
         Bundle args = new Bundle();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -102,7 +102,7 @@ public class ClassicKetoCalcFragment extends NutritionFragment implements View.O
         guideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.openPdf("compendium_item_100.pdf");
+                callback.openLocalPdf("compendium_item_100.pdf");
             }
         });
     }
@@ -113,7 +113,7 @@ public class ClassicKetoCalcFragment extends NutritionFragment implements View.O
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_classic_keto_calc, container, false);
         // Order: the layout fields first, then the module container, which creates et_protein, and
@@ -134,19 +134,19 @@ public class ClassicKetoCalcFragment extends NutritionFragment implements View.O
                 if (et_energy_req.getText().length() == 0 ||
                         et_current_weight.getText().length() == 0 ||
                             et_protein.getText().length() == 0) {
-                    Toast.makeText(c(), "Please enter a value in all fields", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please enter a value in all fields", Toast.LENGTH_SHORT).show();
                 } else {
                     Log.v("XYZ","proceed touched");
                     readEnergyReq();
                     readCurrentWeight();
-                    if (proteinInput.isEmpty() == false) {
-                        protein_text = proteinInput.getValue();
+                    if (proteinInput.isAnswerEmpty() == false) {
+                        protein_text = proteinInput.getAnswer();
                         float proteinGramsPerKG = Float.valueOf(protein_text);
                         //make sure correct range of protein is picked 0.8 - 1.5
                         if (Float.valueOf(protein_text) <= 1.5 && Float.valueOf(protein_text) >= 0.8) {
                             Log.v("XYZ_FUTURE::: ", "proteinGramsPerKG: " + proteinGramsPerKG);
                         } else {
-                            Toast.makeText(d(), "Please enter a protein requirement between 0.8g and 1.5g.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Please enter a protein requirement between 0.8g and 1.5g.", Toast.LENGTH_LONG).show();
                             // Leaves the switch, so the host gets no results for an out-of-range
                             // protein value.
                             break;
@@ -166,21 +166,21 @@ public class ClassicKetoCalcFragment extends NutritionFragment implements View.O
     }
 
     @Override
-    public void a(Context context){
-        super.a(context);
+    public void onAttach(Context context){
+        super.onAttach(context);
         this.context = context;
         // The host must implement CompendiumHost, or this cast throws ClassCastException.
         callback = (CompendiumHost)context;//host activity acts as callback
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
 
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import com.milenia.R;
 import com.milenia.adapters.CompendiumMenuAdapter;
-import com.milenia.calculator.callbacks.CompendiumHost;
+import com.milenia.callback.CompendiumHost;
 import com.milenia.ui.NutritionFragment;
 import com.milenia.ui.RecyclerItemClickListener;
 
@@ -31,7 +31,7 @@ public class CompendiumFirstMenuFragment extends NutritionFragment{
 
     public static CompendiumFirstMenuFragment newInstance(){
         CompendiumFirstMenuFragment fragment = new CompendiumFirstMenuFragment();
-        fragment.b(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -75,7 +75,7 @@ public class CompendiumFirstMenuFragment extends NutritionFragment{
 
     private void setUpList(View rootView){
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
 
         recycler = (RecyclerView)rootView.findViewById(R.id.re_compendium);
 
@@ -83,7 +83,7 @@ public class CompendiumFirstMenuFragment extends NutritionFragment{
 
         recycler.setLayoutManager(layoutManager);
         recycler.setAdapter(titleAdapter);
-        recycler.a(new RecyclerItemClickListener(context, recycler, new RecyclerItemClickListener.ItemClickListener() {
+        recycler.addOnItemTouchListener(new RecyclerItemClickListener(context, recycler, new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClicked(View view, int position) {
                 String title = ((CompendiumMenuAdapter)recycler.getAdapter()).getItem(position);
@@ -99,7 +99,7 @@ public class CompendiumFirstMenuFragment extends NutritionFragment{
                         ){
                     openSubMenuByTitle(title);
                 }else if(title.equalsIgnoreCase("Product PIP & GMS Codes")){
-                    host.openBundledPdf("compendium_item_103.pdf");
+                    host.openLocalPdf("compendium_item_103.pdf");
                 }else{
                     openPdfListByTitle(((CompendiumMenuAdapter) recycler.getAdapter()).getItem(position));
                 }
@@ -122,7 +122,7 @@ public class CompendiumFirstMenuFragment extends NutritionFragment{
                 JSONObject object = compendiumArray.getJSONObject(i);
 
                 if(object.getString("title").equalsIgnoreCase(title)){
-                    host.openSubMenu(object.getJSONArray("items").toString());
+                    host.openCompendiumItems(object.getJSONArray("items").toString());
                 }
             }catch(Exception error){
                 error.printStackTrace();
@@ -137,7 +137,7 @@ public class CompendiumFirstMenuFragment extends NutritionFragment{
         for(int i = 0; i < compendiumArray.length(); i++){
             try{
                 if(compendiumArray.getJSONObject(i).getString("title").equals(title)){
-                    host.openPdfList(compendiumArray.getJSONObject(i).getJSONArray("items").toString());
+                    host.openCompendiumThirdMenu(compendiumArray.getJSONObject(i).getJSONArray("items").toString());
                 }
             }catch (Exception error){
                 error.printStackTrace();
@@ -169,13 +169,13 @@ public class CompendiumFirstMenuFragment extends NutritionFragment{
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
         // host is cleared on detach so the fragment keeps no reference to the activity.
         host = null;
     }

@@ -24,8 +24,8 @@ import org.json.JSONObject;
 import com.milenia.R;
 import com.milenia.adapters.CompendiumMenuAdapter;
 import com.milenia.adapters.CompendiumPdfAdapter;
-import com.milenia.calculator.callbacks.CompendiumHost;
-import com.milenia.models.CompendiumItem;
+import com.milenia.callback.CompendiumHost;
+import com.milenia.model.CompendiumItem;
 import com.milenia.ui.NutritionFragment;
 import com.milenia.ui.RecyclerItemClickListener;
 
@@ -41,7 +41,7 @@ public class CompendiumSecondMenuFragment extends NutritionFragment{
         CompendiumSecondMenuFragment fragment = new CompendiumSecondMenuFragment();
         Bundle arguments = new Bundle();
         arguments.putString("STRING_ITEMS", items);
-        fragment.b(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -81,14 +81,14 @@ public class CompendiumSecondMenuFragment extends NutritionFragment{
 
     private void setUpItemList(View rootView){
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
 
         titleAdapter = new CompendiumMenuAdapter(context, titles);
 
         itemRecycler = (RecyclerView)rootView.findViewById(R.id.re_compendium_items);
         itemRecycler.setLayoutManager(layoutManager);
         itemRecycler.setAdapter(titleAdapter);
-        itemRecycler.a(new RecyclerItemClickListener(context, itemRecycler, new RecyclerItemClickListener.ItemClickListener() {
+        itemRecycler.addOnItemTouchListener(new RecyclerItemClickListener(context, itemRecycler, new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClicked(View view, int position) {
                 openItemsByTitle(((CompendiumMenuAdapter)itemRecycler.getAdapter()).getItem(position));
@@ -116,23 +116,23 @@ public class CompendiumSecondMenuFragment extends NutritionFragment{
             pdfRecycler.setVisibility(View.VISIBLE);
 
             final LinearLayoutManager pdfLayoutManager = new LinearLayoutManager(context);
-            pdfLayoutManager.b(OrientationHelper.VERTICAL);
+            pdfLayoutManager.setOrientation(OrientationHelper.VERTICAL);
 
             pdfRecycler.setLayoutManager(pdfLayoutManager);
             pdfAdapter = new CompendiumPdfAdapter(context, pdfItems);
             pdfRecycler.setAdapter(pdfAdapter);
-            pdfRecycler.a(new RecyclerItemClickListener(context, itemRecycler, new RecyclerItemClickListener.ItemClickListener() {
+            pdfRecycler.addOnItemTouchListener(new RecyclerItemClickListener(context, itemRecycler, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClicked(View itemView, int position) {
                     // The file name and the download address both come from the item id. For
                     // example, id 30 gives compendium_item_30.pdf.
                     final String fileName = "compendium_item_" + ((CompendiumPdfAdapter)pdfRecycler.getAdapter()).getItem(position).getId() + ".pdf";
-                    final String link = "https://files.example/public/pdfs/compendium_item_" + ((CompendiumPdfAdapter)pdfRecycler.getAdapter()).getItem(position).getId() + ".pdf";
+                    final String link = System.getProperty("pdf.server", "https://files.example") + "/public/pdfs/compendium_item_" + ((CompendiumPdfAdapter)pdfRecycler.getAdapter()).getItem(position).getId() + ".pdf";
 
                     // Lookup order is a bundled copy first, then a file downloaded earlier to
                     // files/pdfs, then a fresh download.
                     if(isPdfBundled(fileName)){
-                        host.openBundledPdf(fileName);
+                        host.openLocalPdf(fileName);
                     }else{
                         if(isPdfDownloaded(fileName, context)){
                             File folder = new File(context.getFilesDir(), "pdfs");
@@ -142,7 +142,7 @@ public class CompendiumSecondMenuFragment extends NutritionFragment{
                             // IllegalArgumentException.
                             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", pdf);
 
-                            host.openPdf(uri);
+                            host.openPdfDisplay(uri);
                         }else{
                             startDownload(link, fileName);
                         }
@@ -156,7 +156,7 @@ public class CompendiumSecondMenuFragment extends NutritionFragment{
                     showDeleteDialog(
                             context,
                             "compendium_item_" + ((CompendiumPdfAdapter)pdfRecycler.getAdapter()).getItem(position).getId() + ".pdf",
-                            (ImageView)pdfLayoutManager.c(position).findViewById(R.id.img_pdf_download));
+                            (ImageView)pdfLayoutManager.findViewByPosition(position).findViewById(R.id.img_pdf_download));
                 }
             }));
         }
@@ -203,7 +203,7 @@ public class CompendiumSecondMenuFragment extends NutritionFragment{
                 JSONObject secondMenuItems = items.getJSONObject(i);
 
                 if(secondMenuItems.getString("title").equals(title)) {
-                    host.openSubMenu(secondMenuItems.getJSONArray("items").toString());
+                    host.openCompendiumItems(secondMenuItems.getJSONArray("items").toString());
                 }
             }catch(Exception error){
                 error.printStackTrace();
@@ -242,9 +242,9 @@ public class CompendiumSecondMenuFragment extends NutritionFragment{
         // The hosting activity must implement CompendiumHost, or attaching throws
         // ClassCastException.
         host = (CompendiumHost)this.context;
-        if(b() != null){
+        if(getArguments() != null){
             try{
-                items = new JSONArray(b().getString("STRING_ITEMS"));
+                items = new JSONArray(getArguments().getString("STRING_ITEMS"));
             }catch (Exception error){
                 error.printStackTrace();
             }
@@ -252,8 +252,8 @@ public class CompendiumSecondMenuFragment extends NutritionFragment{
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
         Log.v("XYZ_FUTURE::: ", "onDetach in CompendiumSecondMenuFragment");
     }
 }

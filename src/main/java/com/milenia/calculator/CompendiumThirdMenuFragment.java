@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 import com.milenia.R;
 import com.milenia.adapters.CompendiumPdfAdapter;
-import com.milenia.calculator.listeners.CompendiumHost;
-import com.milenia.models.CompendiumItem;
+import com.milenia.callback.CompendiumHost;
+import com.milenia.model.CompendiumItem;
 import com.milenia.ui.NutritionFragment;
 import com.milenia.ui.RecyclerItemClickListener;
 
@@ -78,13 +78,13 @@ public class CompendiumThirdMenuFragment extends NutritionFragment implements Co
                 // is found again by isPdfDownloaded. For example, id "12" gives
                 // "compendium_item_12.pdf".
                 final String pdf_title = "compendium_item_" + ((CompendiumPdfAdapter) recyclerView.getAdapter()).getItem(position).getId() + ".pdf";
-                final String pdf_link = "https://files.example/app/public/pdfs/compendium_item_" + ((CompendiumPdfAdapter) recyclerView.getAdapter()).getItem(position).getId() + ".pdf";
+                final String pdf_link = System.getProperty("pdf.server", "https://files.example") + "/app/public/pdfs/compendium_item_" + ((CompendiumPdfAdapter) recyclerView.getAdapter()).getItem(position).getId() + ".pdf";
 
                 // Names accepted by deletePdf go to the host and skip the local lookup and the
                 // download.
                 if (deletePdf(pdf_title)) {
                     Log.v("XYZ_FUTURE::: ","CHECK!1 fileName is: " + pdf_title);
-                    host.openBundledPdf(pdf_title);
+                    host.openLocalPdf(pdf_title);
                 } else {
                     // check whether the requested PDF is already stored locally on the phone:
                     if (isPdfDownloaded(pdf_title, context)) {
@@ -95,7 +95,7 @@ public class CompendiumThirdMenuFragment extends NutritionFragment implements Co
                         // IllegalArgumentException unless that authority is declared and the
                         // "pdfs" folder under getFilesDir is one of its configured paths.
                         Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", mappedFile);
-                        host.openPdf(fileUri);
+                        host.openPdfDisplay(fileUri);
                     } else {
                         // not stored locally yet, so download it:
                         Log.v("XYZ_FUTURE::: ","CHECK! else URL and fileName" + pdf_link + ":::" + pdf_title);
@@ -213,11 +213,11 @@ public class CompendiumThirdMenuFragment extends NutritionFragment implements Co
     public void onDownloadClick(int position) {
         Log.v("XYZ_FUTURE::: ","onItemClick for re_compendium_pdf in CompendiumThirdMenuFragment :: position is: " + position);
         final String pdf_title = "compendium_item_" + ((CompendiumPdfAdapter) recyclerView.getAdapter()).getItem(position).getId() + ".pdf";
-        final String pdf_link = "https://files.example/app/public/pdfs/compendium_item_" + ((CompendiumPdfAdapter) recyclerView.getAdapter()).getItem(position).getId() + ".pdf";
+        final String pdf_link = System.getProperty("pdf.server", "https://files.example") + "/app/public/pdfs/compendium_item_" + ((CompendiumPdfAdapter) recyclerView.getAdapter()).getItem(position).getId() + ".pdf";
 
         if (deletePdf(pdf_title)) {
             Log.v("XYZ_FUTURE::: ","CHECK!1 fileName is: " + pdf_title);
-            host.openBundledPdf(pdf_title);
+            host.openLocalPdf(pdf_title);
         } else {
             // check whether the requested PDF is already stored locally on the phone:
             if (isPdfDownloaded(pdf_title, context)) {
@@ -225,7 +225,7 @@ public class CompendiumThirdMenuFragment extends NutritionFragment implements Co
                 File pdfDirectory = new File(context.getFilesDir(), "pdfs");
                 File mappedFile = new File(pdfDirectory, pdf_title);
                 Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", mappedFile);
-                host.openPdf(fileUri);
+                host.openPdfDisplay(fileUri);
             } else {
                 // not stored locally yet, so download it:
                 Log.v("XYZ_FUTURE::: ", "CHECK! else URL and fileName" + pdf_link + ":::" + pdf_title);
@@ -256,8 +256,8 @@ public class CompendiumThirdMenuFragment extends NutritionFragment implements Co
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -18,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.milenia.R;
-import com.milenia.calculator.listeners.CompendiumHost;
-import com.milenia.widgets.MeasurementField;
+import com.milenia.callback.CompendiumHost;
+import com.milenia.view.MeasurementField;
 import com.milenia.ui.NutritionFragment;
 
 /**
@@ -81,8 +81,8 @@ public class DrvCalcFragment extends NutritionFragment implements View.OnClickLi
      * In imperial mode the main field holds stones and the secondary field holds pounds.
      */
     private void bindWeightInputs() {
-        weightKgField = weightInputs.getMainInput();
-        weightStField = weightInputs.getSecondaryInput();
+        weightKgField = weightInputs.getEntryOne();
+        weightStField = weightInputs.getEntryTwo();
     }
 
     private void setupModuleContainer(View view) {
@@ -161,10 +161,10 @@ public class DrvCalcFragment extends NutritionFragment implements View.OnClickLi
             case R.id.btn_proceed:
                 // Sends "N/A" when no weight is entered. Otherwise the text is, for example, "10
                 // st 5 lbs" for imperial or "70KG" for metric.
-                if (weightInputs.isEmpty())
+                if (weightInputs.isEntryOneEmpty())
                     host.showDrvResults(gender, ageSpinner.getText().toString(), "N/A", drvValues.toString());
                 else
-                    if (weightInputs.isImperial())
+                    if (weightInputs.isEntryTwoShown())
                         host.showDrvResults(gender, ageSpinner.getText().toString(), weightKgField.getText().toString() + " st " + weightStField.getText().toString() + " lbs", drvValues.toString());
                     else
                         host.showDrvResults(gender, ageSpinner.getText().toString(), weightKgField.getText().toString() + "KG", drvValues.toString());

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 import com.milenia.R;
 import com.milenia.adapters.DrvInfoAdapter;
 import com.milenia.adapters.ModuleListAdapter;
-import com.milenia.models.NutrientRequirement;
-import com.milenia.models.NutrientValue;
+import com.milenia.model.NutrientRequirement;
+import com.milenia.model.DietaryUnit;
 import com.milenia.ui.NutritionFragment;
 
 /**
@@ -42,8 +42,8 @@ public class DrvCalcResultFragment extends NutritionFragment implements View.OnC
      * adapter is set afterwards.
      */
     private List<NutrientRequirement> mineralItems = new ArrayList<>();
-    private List<NutrientValue> vitaminItems = new ArrayList<>();
-    private List<NutrientValue> proteinItems = new ArrayList<>();
+    private List<DietaryUnit> vitaminItems = new ArrayList<>();
+    private List<DietaryUnit> proteinItems = new ArrayList<>();
 
     private String gender;
     private String age;
@@ -95,7 +95,7 @@ public class DrvCalcResultFragment extends NutritionFragment implements View.OnC
             JSONObject obj = vitaminsData.getJSONObject(i);
             // getInt truncates fractional values. For example, {"value":15,"unit":"mg"} gives
             // "15mg".
-            vitaminItems.add(new NutrientValue(obj.getString("title"), Integer.toString(obj.getInt("value")) + obj.getString("unit")));
+            vitaminItems.add(new DietaryUnit(obj.getString("title"), Integer.toString(obj.getInt("value")) + obj.getString("unit")));
         }
 
         vitaminAdapter = new ModuleListAdapter(context, vitaminItems);
@@ -118,7 +118,7 @@ public class DrvCalcResultFragment extends NutritionFragment implements View.OnC
 
         for (int i = 0; i < proteinData.length(); i++) {
             JSONObject obj = proteinData.getJSONObject(i);
-            proteinItems.add(new NutrientValue(obj.getString("title"), Integer.toString(obj.getInt("value")) + obj.getString("unit")));
+            proteinItems.add(new DietaryUnit(obj.getString("title"), Integer.toString(obj.getInt("value")) + obj.getString("unit")));
         }
 
         proteinAdapter = new ModuleListAdapter(context, proteinItems);

@@ -16,9 +16,9 @@ import java.io.File;
 
 import com.milenia.R;
 import com.milenia.adapters.DeficitAdapter;
-import com.milenia.calculator.listeners.CompendiumHost;
-import com.milenia.models.ComponentItem;
-import com.milenia.models.MacroEntry;
+import com.milenia.callback.CompendiumHost;
+import com.milenia.model.ComponentItem;
+import com.milenia.model.MacroEntry;
 import com.milenia.ui.NutritionFragment;
 import com.milenia.ui.RecyclerItemClickListener;
 
@@ -69,12 +69,12 @@ public class EnergyDefProductDetailsFragment extends NutritionFragment {
                 }
 
                 final String pdf_title = "compendium_item_" + pdf_id + ".pdf";
-                final String pdf_link = "https://files.example/app/public/pdfs/compendium_item_" + pdf_id + ".pdf";
+                final String pdf_link = System.getProperty("pdf.server", "https://files.example") + "/app/public/pdfs/compendium_item_" + pdf_id + ".pdf";
 
                 // 35, 36 and 37 are all listed in onDownloadFailed, so with this mapping every tap
-                // goes to host.openBundledPdf.
+                // goes to host.openLocalPdf.
                 if (onDownloadFailed(pdf_title)) {
-                    host.openBundledPdf(pdf_title);
+                    host.openLocalPdf(pdf_title);
                 } else {
                     // check whether the requested PDF is already stored locally on the phone:
                     if (isPdfDownloaded(pdf_title, context)) {
@@ -83,7 +83,7 @@ public class EnergyDefProductDetailsFragment extends NutritionFragment {
                         // The authority must match the declared FileProvider, and the file must
                         // sit under one of its configured paths.
                         Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", mappedFile);
-                        host.openPdf(fileUri);
+                        host.openPdfDisplay(fileUri);
                     } else {
                         // not stored locally yet, so download it:
                         startDownload(pdf_link, pdf_title);
@@ -232,9 +232,9 @@ public class EnergyDefProductDetailsFragment extends NutritionFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Runs after super.d, so this title takes effect after whatever the base class does there.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs after super.onCreate, so this title takes effect after whatever the base class does there.
         getActivity().setTitle("Calorie Breakdown");
     }
 }

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.milenia.R;
 import com.milenia.ui.NutritionFragment;
-import com.milenia.calculator.callback.CompendiumHost;
-import com.milenia.model.Product;
-import com.milenia.model.ProductComponent;
-import com.milenia.module.InputModule;
-import com.milenia.module.OutputModule;
+import com.milenia.callback.CompendiumHost;
+import com.milenia.model.MacroEntry;
+import com.milenia.model.ComponentItem;
+import com.milenia.view.LabeledEditRow;
+import com.milenia.view.BmiResultView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,8 +37,8 @@ import org.json.JSONObject;
  */
 public class EnergyDeficitCalcFragment extends NutritionFragment {
 
-    private InputModule intakeField;
-    private OutputModule deficitField;
+    private LabeledEditRow intakeField;
+    private BmiResultView deficitField;
     public EditText energyRequirementInput;
     public EditText currentIntakeInput;
     public TextView resultText;
@@ -56,10 +56,10 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
      */
     private double energyRequirement = 0.0d;
     private double currentIntake = 0.0d;
-    private List<Product> sweetItems = new ArrayList();
-    private List<Product> savouryItems = new ArrayList();
-    private List<Product> neutralItems = new ArrayList();
-    private List<Product> comboItems = new ArrayList();
+    private List<MacroEntry> sweetItems = new ArrayList();
+    private List<MacroEntry> savouryItems = new ArrayList();
+    private List<MacroEntry> neutralItems = new ArrayList();
+    private List<MacroEntry> comboItems = new ArrayList();
     private JSONObject productData;
 
 
@@ -92,10 +92,10 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
     private void setupViews() {
         LinearLayout parentView = new LinearLayout(appContext);
         parentView.setOrientation(LinearLayout.VERTICAL);
-        intakeField = new InputModule(appContext, parentView, appContext.getResources().getString(R.string.current_intake));
-        intakeField.setUnit("kcal");
+        intakeField = new LabeledEditRow(appContext, parentView, appContext.getResources().getString(R.string.current_intake));
+        intakeField.showInputType("kcal");
 
-        deficitField= new OutputModule(appContext, parentView, appContext.getResources().getString(R.string.deficit));
+        deficitField= new BmiResultView(appContext, parentView, appContext.getResources().getString(R.string.deficit));
 
         moduleContainer.addView(parentView);
 
@@ -106,15 +106,15 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
 
 
     private void setupIntakeField(){
-        intakeField.setInputType("decimal");
-        currentIntakeInput = intakeField.getEditText();
+        intakeField.applyInputType("decimal");
+        currentIntakeInput = intakeField.getAnswerField();
         // This also wires energyRequirementInput, so bindEnergyRequirementInput must have run
         // already.
         attachTextWatchers();
     }
 
     private void setupDeficitField(){
-        resultText = deficitField.getTextView();
+        resultText = deficitField.getAnswerView();
     }
 
     private void attachTextWatchers(){
@@ -200,7 +200,7 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
      * calorieDeficit → key → type. On any exception, products added before the failure stay and
      * the rest are skipped.
      */
-    private List<Product> loadProducts(String key, String type, List<Product> list){
+    private List<MacroEntry> loadProducts(String key, String type, List<MacroEntry> list){
 
         if(list.size()>0)
             list.clear();
@@ -214,7 +214,7 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
 
                 JSONArray components =  product.getJSONArray("components");
 
-                Product item = new Product(
+                MacroEntry item = new MacroEntry(
                         product.getString("image"),
                         components.getJSONObject(0).getString("desc"),
                         buildProductDescription(components),
@@ -244,18 +244,18 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
 
         appContext = context;
 
-        fragment.b(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     /**
-     * Makes one ProductComponent per entry. quantity, calories and desc come from the entry; name
+     * Makes one ComponentItem per entry. quantity, calories and desc come from the entry; name
      * and amount come from the shared component looked up by component_id. A missing "desc"
      * becomes "", but a missing quantity or calories throws.
      */
-    private List<ProductComponent> buildComponents(JSONArray components) throws JSONException {
-        List<ProductComponent> list = new ArrayList();
+    private List<ComponentItem> buildComponents(JSONArray components) throws JSONException {
+        List<ComponentItem> list = new ArrayList();
 
         for (int i = 0; i < components.length(); i++) {
 
@@ -270,7 +270,7 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
                 description = components.getJSONObject(i).get("desc").toString();
             }
 
-            ProductComponent item = new ProductComponent(
+            ComponentItem item = new ComponentItem(
                     component.getString("name"),
                     components.getJSONObject(i).get("quantity").toString(),
                     components.getJSONObject(i).get("calories").toString(),
@@ -354,7 +354,7 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
         neutralItems = loadProducts(category,"neutral",neutralItems);
         comboItems =   loadProducts(category,"combination",comboItems);
 
-        callback.openProductCatalogue(sweetItems,savouryItems,neutralItems, comboItems);
+        callback.showProductCatalogue(sweetItems,savouryItems,neutralItems, comboItems);
     }
 
     @Override
@@ -388,8 +388,8 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
 
     }
 

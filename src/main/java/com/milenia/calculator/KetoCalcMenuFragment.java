@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.milenia.R;
 import com.milenia.ui.NutritionFragment;
-import com.milenia.calculator.callback.CompendiumHost;
+import com.milenia.callback.CompendiumHost;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -34,7 +34,7 @@ public class KetoCalcMenuFragment extends NutritionFragment implements View.OnCl
         KetoCalcMenuFragment fragment = new KetoCalcMenuFragment();
         Bundle args = new Bundle();
 
-        fragment.b(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -63,7 +63,7 @@ public class KetoCalcMenuFragment extends NutritionFragment implements View.OnCl
 
         // Called on every view creation. callback is already set, because onAttach runs before
         // onCreateView.
-        callback.onKetoCalcMenuShown();
+        callback.showKetogenicTitle();
 
         return view;
     }
@@ -78,14 +78,14 @@ public class KetoCalcMenuFragment extends NutritionFragment implements View.OnCl
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
@@ -96,13 +96,13 @@ public class KetoCalcMenuFragment extends NutritionFragment implements View.OnCl
         // Clicks from any other view id are ignored.
         switch (v.getId()){
             case R.id.ll_classic_keto:
-                callback.openClassicKetoCalc();
+                callback.showClassicKeto();
                 break;
             case R.id.ll_medium_chain_keto:
-                callback.openMediumChainKetoCalc();
+                callback.showMediumChainKeto();
                 break;
             case R.id.ll_modified_keto:
-                callback.openModifiedKetoCalc();
+                callback.showModifiedKeto();
                 break;
             default:
                 break;

@@ -19,9 +19,9 @@ import java.util.List;
 
 import com.milenia.R;
 import com.milenia.adapters.ModuleListFallbackAdapter;
-import com.milenia.models.DietaryUnit;
+import com.milenia.model.DietaryUnit;
 import com.milenia.ui.NutritionFragment;
-import com.milenia.views.MacroSectionView;
+import com.milenia.view.MacroSectionView;
 
 /**
  * Shows daily macronutrient gram rows for a ketogenic diet. The user picks a fat ratio from 1:1 to
@@ -43,7 +43,7 @@ public class KetoResultsFragment extends NutritionFragment implements View.OnCli
 		arguments.putString("ENERGY_VALUE", energyValue);
 		arguments.putString("WEIGHT_VALUE", weightValue);
 		arguments.putString("PROTEIN_VALUE", proteinValue);
-		fragment.b(arguments);
+		fragment.setArguments(arguments);
 
 		return fragment;
 	}
@@ -82,7 +82,7 @@ public class KetoResultsFragment extends NutritionFragment implements View.OnCli
         adapter = new ModuleListFallbackAdapter(context, defaultUnits);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         unitRecycler.setLayoutManager(layoutManager);
         unitRecycler.setAdapter(adapter);
     }
@@ -128,20 +128,20 @@ public class KetoResultsFragment extends NutritionFragment implements View.OnCli
 		super.onAttach(context);
 		// Arguments are read on attach, which comes before onCreateView. The lists are static, so
 		// every instance shares the last ones read here.
-		if(b() != null){
-			dietaryUnits = (List<DietaryUnit>)b().getSerializable("DIETARY_UNITS");
-            percentUnits = (List<DietaryUnit>) b().getSerializable("PERCENT");
-			energyValue = b().getString("ENERGY_VALUE");
-			weightValue = b().getString("WEIGHT_VALUE");
-			proteinValue = b().getString("PROTEIN_VALUE");
+		if(getArguments() != null){
+			dietaryUnits = (List<DietaryUnit>)getArguments().getSerializable("DIETARY_UNITS");
+            percentUnits = (List<DietaryUnit>) getArguments().getSerializable("PERCENT");
+			energyValue = getArguments().getString("ENERGY_VALUE");
+			weightValue = getArguments().getString("WEIGHT_VALUE");
+			proteinValue = getArguments().getString("PROTEIN_VALUE");
 		}
 
 		this.context = context;
 	}
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -224,8 +224,8 @@ public class KetoResultsFragment extends NutritionFragment implements View.OnCli
 	}
 
 	@Override
-	public void q(){
-		super.q();
+	public void onDetach(){
+		super.onDetach();
 	}
 
     @Override

@@ -53,7 +53,7 @@ public class LocalPdfFragment extends Fragment {
         // onAttach reads this same key.
         args.putString("file_name",file);
 
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -73,19 +73,19 @@ public class LocalPdfFragment extends Fragment {
         super.onAttach(context);
         this.context = context;
 
-        if (b() != null) {
-            fileName = b().getString("file_name");
+        if (getArguments() != null) {
+            fileName = getArguments().getString("file_name");
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
 
     }
 

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.milenia.R;
 import com.milenia.ui.NutritionFragment;
-import com.milenia.calculator.callback.CompendiumHost;
-import com.milenia.model.KetoResult;
-import com.milenia.model.RatioRow;
-import com.milenia.model.ServingRow;
+import com.milenia.callback.CompendiumHost;
+import com.milenia.model.DietaryUnit;
+import com.milenia.model.DailySummary;
+import com.milenia.model.CarbsResult;
 
 import io.apptik.widget.MultiSlider;
 
@@ -36,7 +36,7 @@ public class MediumChainKetoCalcFragment extends NutritionFragment {
     public static MediumChainKetoCalcFragment newInstance() {
         MediumChainKetoCalcFragment fragment = new MediumChainKetoCalcFragment();
         Bundle args = new Bundle();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,10 +45,10 @@ public class MediumChainKetoCalcFragment extends NutritionFragment {
     public EditText energyAnswerInput;
     public Button proceedButton, guideButton;
 
-    private List<KetoResult> firstResults = new ArrayList<>();
+    private List<DietaryUnit> firstResults = new ArrayList<>();
     private List<Object> scratchItems = new ArrayList<>();
-    private List<RatioRow> mctResults = new ArrayList<>();
-    private List<ServingRow> proteinResults = new ArrayList<>();
+    private List<DailySummary> mctResults = new ArrayList<>();
+    private List<CarbsResult> proteinResults = new ArrayList<>();
 
     /**
      * Used until a slider moves. With these values the LCT share shows 100 - 30 - 9 - 9 = 52%.
@@ -159,7 +159,7 @@ public class MediumChainKetoCalcFragment extends NutritionFragment {
                     mctResults = buildRatioRows(Float.parseFloat(energyAnswerInput.getText().toString()),mctPercent, proteinPercent, carbsPercent, Float.parseFloat(lctAnswerText.getText().toString().replace("%","")));
                     proteinResults = buildServingRows(Float.parseFloat(energyAnswerInput.getText().toString()), proteinPercent, Integer.parseInt(lctAnswerText.getText().toString().replace("%","")), carbsPercent);
 
-                    callback.openMediumChainKetoResults(mctResults,proteinResults);
+                    callback.showMediumChainResults(mctResults,proteinResults);
                 }
 
             }
@@ -204,13 +204,13 @@ public class MediumChainKetoCalcFragment extends NutritionFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
 
     }
 

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.milenia.R;
 import com.milenia.adapters.ChoicesAdapter;
 import com.milenia.adapters.SummaryPerDayAdapter;
-import com.milenia.calculator.callbacks.CompendiumHost;
-import com.milenia.models.CarbsResult;
-import com.milenia.models.DailySummary;
+import com.milenia.callback.CompendiumHost;
+import com.milenia.model.CarbsResult;
+import com.milenia.model.DailySummary;
 import com.milenia.ui.NutritionFragment;
 
 import java.io.Serializable;
@@ -83,7 +83,7 @@ public class MediumChainKetoResultFragment extends NutritionFragment {
         float total = 0;
         int iteration = m_summaryPerDay.size();
         for (int i = 0; i < iteration; i++){
-           String dailyValueString = m_summaryPerDay.get(i).getCalories()
+           String dailyValueString = m_summaryPerDay.get(i).getValueThree()
                    .replace("kcal", "");
             total += Float.parseFloat(dailyValueString);
         }

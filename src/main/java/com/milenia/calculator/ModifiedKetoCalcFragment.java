@@ -15,9 +15,9 @@ import android.widget.TextView;
 import io.apptik.widget.MultiSlider;
 
 import com.milenia.R;
-import com.milenia.calculator.callbacks.CompendiumHost;
+import com.milenia.callback.CompendiumHost;
 import com.milenia.ui.NutritionFragment;
-import com.milenia.widgets.LabeledEditRow;
+import com.milenia.view.LabeledEditRow;
 
 /**
  * Fat calculator: turns the entered daily calories and the fat slider percentage into minimum fat
@@ -70,8 +70,8 @@ public class ModifiedKetoCalcFragment extends NutritionFragment {
     }
 
     private void initInputFields() {
-        fatInput = fatRow.getInput();
-        proteinInput = proteinRow.getInput();
+        fatInput = fatRow.getAnswerField();
+        proteinInput = proteinRow.getAnswerField();
 
         // Both fields are disabled and given a transparent background, so they act as read-only
         // outputs.
@@ -213,7 +213,7 @@ public class ModifiedKetoCalcFragment extends NutritionFragment {
         guideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                host.openPdf("compendium_item_102.pdf");
+                host.openLocalPdf("compendium_item_102.pdf");
             }
         });
         return rootView;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.milenia.R;
-import com.milenia.calculator.callbacks.CompendiumHost;
+import com.milenia.callback.CompendiumHost;
 import com.milenia.ui.NutritionFragment;
 
 /**
@@ -22,7 +22,7 @@ public class PdfDisplayFragment extends NutritionFragment{
 		PdfDisplayFragment fragment = new PdfDisplayFragment();
 		Bundle arguments = new Bundle();
 		arguments.putString("URI_STRING", uri.toString());
-		fragment.b(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
@@ -34,7 +34,7 @@ public class PdfDisplayFragment extends NutritionFragment{
     private void bindViews(View rootView){
         pdfView = (PDFView)rootView.findViewById(R.id.pdf_compendium_view);
         // pdfUri is set in onAttach, which runs before onCreateView, so it is ready here.
-        pdfView.fromUri(pdfUri).a();
+        pdfView.fromUri(pdfUri).load();
     }
 
     @Override
@@ -51,18 +51,18 @@ public class PdfDisplayFragment extends NutritionFragment{
         // The hosting activity must implement CompendiumHost, or attaching throws
         // ClassCastException.
         host = (CompendiumHost)context;
-        if(b() != null){
-            pdfUri = Uri.parse(b().getString("URI_STRING"));
+        if(getArguments() != null){
+            pdfUri = Uri.parse(getArguments().getString("URI_STRING"));
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -13,8 +13,8 @@ import com.milenia.R;
 import com.milenia.adapters.EnergyDeficitAdapter;
 import com.milenia.ui.NutritionFragment;
 import com.milenia.ui.RecyclerItemClickListener;
-import com.milenia.calculator.callback.CompendiumHost;
-import com.milenia.model.Product;
+import com.milenia.callback.CompendiumHost;
+import com.milenia.model.MacroEntry;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -36,10 +36,10 @@ public class ProductCatalogueFragment extends NutritionFragment implements View.
      * data.
      */
     private EnergyDeficitAdapter sweetAdapter, savouryAdapter, neutralAdapter,comboAdapter;
-    private List<Product> comboItems = new ArrayList<>();
-    private List<Product> savouryItems = new ArrayList<>();
-    private List<Product> neutralItems = new ArrayList<>();
-    private List<Product> sweetItems = new ArrayList<>();
+    private List<MacroEntry> comboItems = new ArrayList<>();
+    private List<MacroEntry> savouryItems = new ArrayList<>();
+    private List<MacroEntry> neutralItems = new ArrayList<>();
+    private List<MacroEntry> sweetItems = new ArrayList<>();
     /**
      * Starts as "". showProductType treats "" like any unrecognised value and shows the combo
      * list, so combo is the first view.
@@ -64,14 +64,14 @@ public class ProductCatalogueFragment extends NutritionFragment implements View.
 
     private void setupItemClicks() {
 
-        productList.a(new RecyclerItemClickListener(context, productList, new RecyclerItemClickListener.ItemClickListener() {
+        productList.addOnItemTouchListener(new RecyclerItemClickListener(context, productList, new RecyclerItemClickListener.ItemClickListener() {
 
             @Override
             public void onItemClicked(View view, int position) {
 
                 // The position indexes whichever adapter is currently shown, so the product comes
                 // from the selected type.
-                Product item = ((EnergyDeficitAdapter) productList.getAdapter()).getItem(position);
+                MacroEntry item = ((EnergyDeficitAdapter) productList.getAdapter()).getItem(position);
 
                 callback.openProductDetails(item);
             }
@@ -88,7 +88,7 @@ public class ProductCatalogueFragment extends NutritionFragment implements View.
      * Each list is cast to Serializable, so passing a list type that doesn't implement it throws
      * ClassCastException here.
      */
-    public static ProductCatalogueFragment newInstance(List<Product> sweet, List<Product> savoury, List<Product> neutral,List<Product> combo) {
+    public static ProductCatalogueFragment newInstance(List<MacroEntry> sweet, List<MacroEntry> savoury, List<MacroEntry> neutral,List<MacroEntry> combo) {
 
         ProductCatalogueFragment fragment = new ProductCatalogueFragment();
         Bundle args = new Bundle();
@@ -100,7 +100,7 @@ public class ProductCatalogueFragment extends NutritionFragment implements View.
         args.putSerializable("neurtal_list", (Serializable) neutral);
         args.putSerializable("combo_list",(Serializable) combo);
 
-        fragment.b(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -123,7 +123,7 @@ public class ProductCatalogueFragment extends NutritionFragment implements View.
      */
     private void setupRecyclerView(View view) {
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         productList = (RecyclerView) view.findViewById(R.id.re_energy_products);
         productList.setLayoutManager(llm);
     }
@@ -135,47 +135,47 @@ public class ProductCatalogueFragment extends NutritionFragment implements View.
      */
     private void showProductType(String selectedType) {
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
 
         switch (selectedType){
             case "sweet":
                 productList.setLayoutManager(llm);
                 productList.setAdapter(sweetAdapter);
 
-                sweetButton.setBackgroundDrawable(e().getDrawable(R.drawable.ic_tick));
-                comboButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                neutralButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                savouryButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
+                sweetButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_tick));
+                comboButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                neutralButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                savouryButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
 
                 break;
             case "savoury":
                 productList.setLayoutManager(llm);
                 productList.setAdapter(savouryAdapter);
 
-                savouryButton.setBackgroundDrawable(e().getDrawable(R.drawable.ic_tick));
-                comboButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                neutralButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                sweetButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
+                savouryButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_tick));
+                comboButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                neutralButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                sweetButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
 
                 break;
             case "neutral":
                 productList.setLayoutManager(llm);
                 productList.setAdapter(neutralAdapter);
 
-                neutralButton.setBackgroundDrawable(e().getDrawable(R.drawable.ic_tick));
-                comboButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                savouryButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                sweetButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
+                neutralButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_tick));
+                comboButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                savouryButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                sweetButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
 
                 break;
             default:
                 productList.setLayoutManager(llm);
                 productList.setAdapter(comboAdapter);
 
-                comboButton.setBackground(e().getDrawable(R.drawable.ic_tick));
-                savouryButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                neutralButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                sweetButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
+                comboButton.setBackground(getResources().getDrawable(R.drawable.ic_tick));
+                savouryButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                neutralButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                sweetButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
 
                 break;
 
@@ -210,27 +210,27 @@ public class ProductCatalogueFragment extends NutritionFragment implements View.
         callback =(CompendiumHost) this.context;
 
         // Without arguments, the empty lists created at declaration stay in place.
-        if (b() != null) {
-            comboItems =(List<Product>) b().getSerializable("combo_list");
-            savouryItems = (List<Product>) b().getSerializable("savoury_list");
-            neutralItems = (List<Product>) b().getSerializable("neurtal_list");
-            sweetItems = (List<Product>) b().getSerializable("sweet_list");
+        if (getArguments() != null) {
+            comboItems =(List<MacroEntry>) getArguments().getSerializable("combo_list");
+            savouryItems = (List<MacroEntry>) getArguments().getSerializable("savoury_list");
+            neutralItems = (List<MacroEntry>) getArguments().getSerializable("neurtal_list");
+            sweetItems = (List<MacroEntry>) getArguments().getSerializable("sweet_list");
         }
 
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        d().setTitle("Product Catalogue");
+        getActivity().setTitle("Product Catalogue");
     }
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
@@ -242,10 +242,10 @@ public class ProductCatalogueFragment extends NutritionFragment implements View.
         switch (v.getId()){
 
             case R.id.btn_combo:
-                comboButton.setBackground(e().getDrawable(R.drawable.ic_tick));
-                savouryButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                neutralButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                sweetButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
+                comboButton.setBackground(getResources().getDrawable(R.drawable.ic_tick));
+                savouryButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                neutralButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                sweetButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
                 // Passing true makes RecyclerView remove and recycle the views of the previous
                 // adapter.
                 productList.swapAdapter(comboAdapter,true);
@@ -255,30 +255,30 @@ public class ProductCatalogueFragment extends NutritionFragment implements View.
                 break;
 
             case R.id.btn_savoury:
-                savouryButton.setBackgroundDrawable(e().getDrawable(R.drawable.ic_tick));
-                comboButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                neutralButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                sweetButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
+                savouryButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_tick));
+                comboButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                neutralButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                sweetButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
                 productList.swapAdapter(savouryAdapter,true);
                 selectedType="savoury";
 
                 break;
 
             case R.id.btn_neutral:
-                neutralButton.setBackgroundDrawable(e().getDrawable(R.drawable.ic_tick));
-                comboButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                savouryButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                sweetButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
+                neutralButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_tick));
+                comboButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                savouryButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                sweetButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
                 productList.swapAdapter(neutralAdapter,true);
                 selectedType="neutral";
 
                 break;
 
             case R.id.btn_sweet:
-                sweetButton.setBackgroundDrawable(e().getDrawable(R.drawable.ic_tick));
-                comboButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                neutralButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
-                savouryButton.setBackground(e().getDrawable(R.drawable.unselected_circle));
+                sweetButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_tick));
+                comboButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                neutralButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
+                savouryButton.setBackground(getResources().getDrawable(R.drawable.unselected_circle));
                 productList.swapAdapter(sweetAdapter,true);
                 selectedType="sweet";
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.milenia.R;
 import com.milenia.ui.NutritionFragment;
-import com.milenia.widgets.MeasurementField;
+import com.milenia.view.MeasurementField;
 
 /**
  * Compares the current weight against the usual weight and shows the difference as a signed
@@ -73,10 +73,10 @@ public class WeightLossCalcFragment extends NutritionFragment {
     }
 
     private void initInputFields() {
-        currentWeightInput = currentWeightRow.getFirstInput();
-        currentStInput = currentWeightRow.getSecondInput();
-        usualWeightInput = usualWeightRow.getFirstInput();
-        usualStInput = usualWeightRow.getSecondInput();
+        currentWeightInput = currentWeightRow.getEntryOne();
+        currentStInput = currentWeightRow.getEntryTwo();
+        usualWeightInput = usualWeightRow.getEntryOne();
+        usualStInput = usualWeightRow.getEntryTwo();
         attachWatchers();
     }
 
@@ -93,8 +93,8 @@ public class WeightLossCalcFragment extends NutritionFragment {
                 // decimals are accepted. Any other unit goes through scaledTotal with integer
                 // parts, and in single-input mode the second part is 0.
                 if (!s.toString().equals("")) {
-                    if (!currentWeightRow.getUnit().equalsIgnoreCase("KG")) {
-                        if (currentWeightRow.isSingleInput()) {
+                    if (!currentWeightRow.getSelected().equalsIgnoreCase("KG")) {
+                        if (currentWeightRow.isEntryTwoEmpty()) {
                             currentWeight = scaledTotal(
                                     Integer.parseInt(s.toString()),
                                     0
@@ -155,8 +155,8 @@ public class WeightLossCalcFragment extends NutritionFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().equals("")) {
-                    if (!usualWeightRow.getUnit().equalsIgnoreCase("KG")) {
-                        if (usualWeightRow.isSingleInput()) {
+                    if (!usualWeightRow.getSelected().equalsIgnoreCase("KG")) {
+                        if (usualWeightRow.isEntryTwoEmpty()) {
                             usualWeight = scaledTotal(
                                     Integer.parseInt(s.toString()),
                                     0
@@ -259,8 +259,8 @@ public class WeightLossCalcFragment extends NutritionFragment {
         bindResultView(rootView);
         // The unit buttons are tapped only after the rows and resultView exist, so any watcher
         // these taps trigger can update resultView.
-        currentWeightRow.getUnitButton().performClick();
-        usualWeightRow.getUnitButton().performClick();
+        currentWeightRow.getToggleTwoButton().performClick();
+        usualWeightRow.getToggleTwoButton().performClick();
         return rootView;
     }
 

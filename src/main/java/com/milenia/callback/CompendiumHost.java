@@ -10,44 +10,44 @@ import com.milenia.model.MacroEntry;
 import java.util.List;
 
 /**
- * Callbacks a screen implements so shared logic can drive it: content display, progress,
- * navigation, clipboard and form actions. The interface fixes no call order, so implementations
- * must accept any sequence.
+ * Callbacks the hosting activity implements so each screen can open the next one: the
+ * calculators and their results, the compendium menus and PDFs, and the product screens. The
+ * interface fixes no call order, so implementations must accept any sequence.
  */
 public interface CompendiumHost {
-    void openUri(Uri path);
+    void openPdfDisplay(Uri path);
 
-    void showItem(MacroEntry item);
+    void openProductDetails(MacroEntry item);
 
-    void showMessage(String message);
+    void openCompendiumItems(String message);
 
-    void showInfo(String value, String key, String type, String id);
+    void showDrvResults(String value, String key, String type, String id);
 
-    void showResultLists(List<DailySummary> primary, List<CarbsResult> secondary);
+    void showMediumChainResults(List<DailySummary> primary, List<CarbsResult> secondary);
 
-    void showForm(List<DietaryUnit> primary, List<DietaryUnit> secondary, String defaultSelection, String caption, String toggle);
+    void showKetoResults(List<DietaryUnit> primary, List<DietaryUnit> secondary, String defaultSelection, String caption, String toggle);
 
-    void showGroups(List<MacroEntry> carbohydrates, List<MacroEntry> proteins, List<MacroEntry> miscellaneous, List<MacroEntry> categories);
+    void showProductCatalogue(List<MacroEntry> carbohydrates, List<MacroEntry> proteins, List<MacroEntry> miscellaneous, List<MacroEntry> categories);
 
-    void navigateTo(String identifier);
+    void openCompendiumThirdMenu(String identifier);
 
-    void copyText(String value);
+    void openLocalPdf(String value);
 
-    void showProgress();
+    void showBmiCalculator();
 
-    void hideProgress();
+    void showWeightLossCalculator();
 
-    void clearResults();
+    void showDrvCalculator();
 
-    void resetForm();
+    void showEnergyDeficitCalculator();
 
-    void submitForm();
+    void showKetogenicTitle();
 
-    void validateInput();
+    void showKetoCalcMenu();
 
-    void saveState();
+    void showClassicKeto();
 
-    void restoreState();
+    void showModifiedKeto();
 
-    void finishScreen();
+    void showMediumChainKeto();
 }

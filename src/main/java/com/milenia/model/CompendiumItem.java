@@ -13,11 +13,11 @@ public class CompendiumItem {
         this.first = first;
     }
 
-    public String getFirst() {
+    public String getName() {
         return first;
     }
 
-    public String getSecond() {
+    public String getId() {
         return second;
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.milenia.R;
-import com.milenia.calculator.main.CompendiumHost;
+import com.milenia.callback.CompendiumHost;
 import com.milenia.model.CarbsResult;
 import com.milenia.model.DailySummary;
 import com.milenia.model.DietaryUnit;
@@ -32,7 +32,7 @@ import java.util.List;
  * Each build method appends to its own field list and returns that same list, so calling it again
  * keeps the earlier rows and adds new ones after them.
  */
-public class NutritionFragment extends l {
+public class NutritionFragment extends Fragment {
 
     private List<DietaryUnit> gramRows = new ArrayList<DietaryUnit>();
     private List<DietaryUnit> reportRows = new ArrayList<DietaryUnit>();
@@ -247,7 +247,7 @@ public class NutritionFragment extends l {
          * The dialog is created when the task is constructed, on the thread calling startDownload,
          * before onPreExecute shows it.
          */
-        Dialog loadingDialog = new Dialog(c());
+        Dialog loadingDialog = new Dialog(getContext());
 
         @Override
         protected void onPreExecute() {
@@ -259,7 +259,7 @@ public class NutritionFragment extends l {
         protected Void doInBackground(String... params) {
             String url = params[0];
             String fileName = params[1];
-            File dir = new File(c().getFilesDir(), "pdfs");
+            File dir = new File(getContext().getFilesDir(), "pdfs");
             // mkdir creates only the last level. It returns false when the directory already
             // exists, and that result is ignored.
             dir.mkdir();
@@ -335,27 +335,27 @@ public class NutritionFragment extends l {
     private void onDownloadFailed(final String fileName) {
         // downloadPdf runs on the worker thread, so the file and dialog work is handed to the UI
         // thread.
-        d().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 deletePdf(fileName);
-                showErrorDialog(c());
+                showErrorDialog(getContext());
             }
         });
     }
 
 
     public void openPdf(final String fileName) {
-        d().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                File dir = new File(c().getFilesDir(), "pdfs");
+                File dir = new File(getContext().getFilesDir(), "pdfs");
                 // This must match the pdfs directory that doInBackground writes to.
                 File outputFile = new File(dir, fileName);
                 // FileProvider throws IllegalArgumentException unless this authority is declared
                 // with a path covering this directory.
-                Uri uri = FileProvider.getUriForFile(c(), "com.milenia.provider", outputFile);
-                ((CompendiumHost)c()).showPdf(uri);
+                Uri uri = FileProvider.getUriForFile(getContext(), "com.milenia.provider", outputFile);
+                ((CompendiumHost)getContext()).openPdfDisplay(uri);
             }
         });
     }
@@ -381,7 +381,7 @@ public class NutritionFragment extends l {
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/sample-documents/");
         File file = new File (myDir, fileName);
-        File dir = new File(c().getFilesDir(), "pdfs");
+        File dir = new File(getContext().getFilesDir(), "pdfs");
         File pdfFile = new File(dir, fileName);
 
         // Only a file in the internal pdfs directory counts as downloaded.
@@ -393,7 +393,7 @@ public class NutritionFragment extends l {
     }
 
     private void deletePdf(String fileName){
-        File dir = new File(c().getFilesDir(), "pdfs");
+        File dir = new File(getContext().getFilesDir(), "pdfs");
         File file = new File(dir, fileName);
 
         // A missing file makes delete return false, which is ignored.

@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * Reports taps and long presses on the child under the touch point, together with the position
- * from f.
+ * from getChildAdapterPosition.
  */
 public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
@@ -27,7 +27,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(),e.getY());
                     if(child!=null && RecyclerItemClickListener.this.listener!=null){
-                        RecyclerItemClickListener.this.listener.onItemLongClicked(child, recyclerView.f(child));
+                        RecyclerItemClickListener.this.listener.onItemLongClicked(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -40,7 +40,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             // The detector sees events only over a child with a listener set. Returning true
             // intercepts the gesture, so the child views do not receive it.
             if(child!=null && listener!=null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClicked(child, view.f(child));
+                listener.onItemClicked(child, view.getChildAdapterPosition(child));
                 return true;
             }
             return false;

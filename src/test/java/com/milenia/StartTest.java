@@ -1,0 +1,77 @@
+package com.milenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.milenia.activities.MainActivity;
+import com.milenia.activities.SplashScreenActivity;
+import com.milenia.calculator.CalculatorMenuFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as a user does: the splash screen, its permission prompt, then the home screen.
+ * Run alone (see README) it prints what the home screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashAnswersPromptAndOpensHomeMenu() {
+        SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
+        TextView welcome = splash.findViewById(R.id.txt_welcome);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, welcome.getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.CALL_PHONE, asked[0]);
+        splash.onRequestPermissionsResult(1, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+
+        TextView title = main.findViewById(R.id.txt_title);
+        assertEquals(main.getString(R.string.dietary_tools), title.getText().toString());
+        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)
+                instanceof CalculatorMenuFragment);
+
+        List<String> entries = new ArrayList<>();
+        collectTexts(main.findViewById(R.id.fl_fragment_container), entries);
+        assertTrue(entries.contains(main.getString(R.string.bmi_calculator)));
+        System.out.println("Title: " + title.getText());
+        for (String entry : entries) {
+            System.out.println("  - " + entry);
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
