@@ -1,6 +1,7 @@
 package com.milenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +41,8 @@ public class StartTest {
         TextView welcome = splash.findViewById(R.id.txt_welcome);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, welcome.getVisibility());
+        assertNotNull(welcome.getAnimation());
+        assertNotEquals(Typeface.DEFAULT, welcome.getTypeface());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
