@@ -64,7 +64,7 @@ public class WeightLossCalcFragment extends NutritionFragment {
                 context.getResources().getString(R.string.lbs_st),
                 context.getResources().getString(R.string.kilos_short),
                 context.getResources().getString(R.string.st_label),
-                context.getResources().getString(R.string.lbs_st)
+                context.getResources().getString(R.string.lbs_label)
         );
 
         container.addView(frame);
