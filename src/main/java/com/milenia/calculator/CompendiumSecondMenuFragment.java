@@ -121,7 +121,7 @@ public class CompendiumSecondMenuFragment extends NutritionFragment{
             pdfRecycler.setLayoutManager(pdfLayoutManager);
             pdfAdapter = new CompendiumPdfAdapter(context, pdfItems);
             pdfRecycler.setAdapter(pdfAdapter);
-            pdfRecycler.addOnItemTouchListener(new RecyclerItemClickListener(context, itemRecycler, new RecyclerItemClickListener.ItemClickListener() {
+            final RecyclerItemClickListener.ItemClickListener pdfClickListener = new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClicked(View itemView, int position) {
                     // The file name and the download address both come from the item id. For
@@ -158,7 +158,21 @@ public class CompendiumSecondMenuFragment extends NutritionFragment{
                             "compendium_item_" + ((CompendiumPdfAdapter)pdfRecycler.getAdapter()).getItem(position).getId() + ".pdf",
                             (ImageView)pdfLayoutManager.findViewByPosition(position).findViewById(R.id.img_pdf_download));
                 }
-            }));
+            };
+            pdfRecycler.addOnItemTouchListener(new RecyclerItemClickListener(context, pdfRecycler, pdfClickListener));
+            // The adapter calls its listener without a null check: a row's name opens the PDF
+            // like a tap, and its button asks to delete it like a long press.
+            pdfAdapter.setListener(new CompendiumPdfAdapter.PdfActionListener() {
+                @Override
+                public void onItemClick(int position) {
+                    pdfClickListener.onItemLongClicked(null, position);
+                }
+
+                @Override
+                public void onDownloadClick(int position) {
+                    pdfClickListener.onItemClicked(null, position);
+                }
+            });
         }
     }
 
