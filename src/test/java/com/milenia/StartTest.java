@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milenia.activities.MainActivity;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,22 +58,11 @@ public class StartTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)
                 instanceof CalculatorMenuFragment);
 
-        List<String> entries = new ArrayList<>();
-        collectTexts(main.findViewById(R.id.fl_fragment_container), entries);
+        List<String> entries = Ui.texts(main.findViewById(R.id.fl_fragment_container));
         assertTrue(entries.contains(main.getString(R.string.bmi_calculator)));
         System.out.println("Title: " + title.getText());
         for (String entry : entries) {
             System.out.println("  - " + entry);
-        }
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 }
