@@ -55,8 +55,7 @@ public class LifecycleTracker {
     private static class LifecycleDelegate {
 
         /**
-         * Holds every wrapper registered so far. unregisterAll does not remove entries, so the set
-         * only grows and a repeat call unregisters the same wrappers again.
+         * Holds every wrapper registered since the last unregisterAll, which empties it.
          */
         private final Set<ActivityLifecycleCallbacks> callbacks;
         private final Application application;
@@ -72,6 +71,7 @@ public class LifecycleTracker {
             for (ActivityLifecycleCallbacks lifecycleCallbacks : callbacks) {
                 application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             }
+            callbacks.clear();
         }
 
         @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

@@ -23,6 +23,7 @@ import com.milenia.activities.PrivacyPolicyActivity;
 import com.milenia.calculator.CalculatorMenuFragment;
 import com.milenia.calculator.ClassicKetoCalcFragment;
 import com.milenia.calculator.CompendiumFirstMenuFragment;
+import com.milenia.calculator.KetoCalcMenuFragment;
 import com.milenia.ui.CustomTypefaceSpan;
 
 import io.lifecycle.LifecycleTracker;
@@ -35,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +77,16 @@ public class MainScreenTest {
         back(main);
         assertEquals(main.getString(R.string.dietary_tools), title(main));
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void recreatedActivityKeepsItsScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Ui.click(controller.get(), R.id.ll_keto_calc);
+        controller.recreate();
+        MainActivity main = controller.get();
+        assertTrue(Ui.screen(main) instanceof KetoCalcMenuFragment);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
     }
 
     private static void back(MainActivity main) {
@@ -187,5 +200,18 @@ public class MainScreenTest {
         tracker.unregisterAll();
         Ui.startMain();
         assertEquals(5, events.size());
+
+        // An unregistered listener, and what it holds, is let go.
+        LifecycleTracker.ActivityListener held = new LifecycleTracker.ActivityListener() {
+        };
+        assertTrue(tracker.register(held));
+        WeakReference<LifecycleTracker.ActivityListener> released = new WeakReference<>(held);
+        held = null;
+        tracker.unregisterAll();
+        for (int i = 0; i < 20 && released.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(released.get());
+        Reference.reachabilityFence(tracker);
     }
 }

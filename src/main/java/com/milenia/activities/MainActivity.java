@@ -416,6 +416,8 @@ public class MainActivity extends FragmentActivity implements CompendiumHost {
     /**
      * Order matters: showHomeFragment uses fragmentContainer.getId() and fragmentManager, so the
      * three init calls must run first. Listeners are attached only after the home menu is placed.
+     * A recreated activity gets its screens back from the fragment manager, so the home menu is
+     * placed only on a first start.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -425,7 +427,8 @@ public class MainActivity extends FragmentActivity implements CompendiumHost {
         initTitleView();
         initFragmentContainer();
         initFragmentManager();
-        showHomeFragment();
+        if (savedInstanceState == null)
+            showHomeFragment();
         setupNavigationButtons();
         setupInfoButton();
         setupContactDialog();

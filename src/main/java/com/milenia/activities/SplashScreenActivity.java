@@ -23,13 +23,15 @@ import io.fabric.sdk.android.Fabric;
 /**
  * Timed entry screen: the logo animates, the welcome text follows after 1000 ms, and the
  * permission check runs 2000 ms after that. MainActivity is started whether permissions are
- * granted or refused.
+ * granted or refused, and the splash then finishes.
  */
 public class SplashScreenActivity extends FragmentActivity {
 
     private Animation animation;
     private ImageView logoView;
     private TextView welcomeText;
+    // Runs the timed steps; what it still holds is dropped when the activity is destroyed.
+    private Handler handler = new Handler();
 
     // Initialise the logo animation
     private void startLogoAnimation() {
@@ -41,7 +43,7 @@ public class SplashScreenActivity extends FragmentActivity {
         logoView.startAnimation(animation);
 
         // Initialise text
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showWelcomeText();
@@ -57,7 +59,7 @@ public class SplashScreenActivity extends FragmentActivity {
         welcomeText.setVisibility(View.VISIBLE);
         welcomeText.startAnimation(animation);
         Intent intent = new Intent(this, MainActivity.class);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkPermissionsAndContinue();
@@ -72,6 +74,7 @@ public class SplashScreenActivity extends FragmentActivity {
                 && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             Intent mainMenu = new Intent(SplashScreenActivity.this, MainActivity.class);
             startActivity(mainMenu);
+            finish();
 
         } else {
             // Request code 1 matches case 1 in onRequestPermissionsResult.
@@ -91,6 +94,13 @@ public class SplashScreenActivity extends FragmentActivity {
         startLogoAnimation();
     }
 
+    // A splash left early, or recreated, drops its pending steps, so only a live one continues
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // Continues to the main screen once the permission request has been answered
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -102,6 +112,7 @@ public class SplashScreenActivity extends FragmentActivity {
             case 1:
                 Intent mainMenu = new Intent(this, MainActivity.class);
                 startActivity(mainMenu);
+                finish();
         }
     }
 }
