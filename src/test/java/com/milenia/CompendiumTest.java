@@ -226,6 +226,29 @@ public class CompendiumTest {
         assertEquals(R.drawable.ic_cloud_download, drawableOf(mctOilIcon));
     }
 
+    @Test
+    public void recycledRowShowsTheControlOfItsNewPdf() throws Exception {
+        // A bundled leaflet's row, bound again to one that is downloaded on a tap
+        Ui.tapRow(main, list(R.id.re_compendium), 0);
+        RecyclerView pdfs = list(R.id.re_compendium_pdf);
+        View row = Ui.row(main, pdfs, 0);
+        pdfs.getAdapter().bindViewHolder(pdfs.getChildViewHolder(row), 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.view_sep).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_pdf_download).getVisibility());
+
+        // A downloaded leaflet's row, bound again to one not downloaded
+        File dir = new File(main.getFilesDir(), "pdfs");
+        dir.mkdir();
+        Files.copy(Paths.get(PLACEHOLDER), new File(dir, "compendium_item_82.pdf").toPath());
+        Ui.click(main, R.id.ll_compendium);
+        Ui.tapRow(main, list(R.id.re_compendium), 5);
+        pdfs = list(R.id.re_compendium_pdf);
+        row = Ui.row(main, pdfs, 1);
+        assertEquals(R.drawable.ic_delete_black, drawableOf(row.findViewById(R.id.img_pdf_download)));
+        pdfs.getAdapter().bindViewHolder(pdfs.getChildViewHolder(row), 0);
+        assertEquals(R.drawable.ic_cloud_download, drawableOf(row.findViewById(R.id.img_pdf_download)));
+    }
+
     private void answerDeleteDialog(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

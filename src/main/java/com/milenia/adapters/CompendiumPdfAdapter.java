@@ -158,9 +158,15 @@ public class CompendiumPdfAdapter  extends RecyclerView.Adapter {
             holder.separator.setVisibility(View.GONE);
 
         } else {
-            // A non-bundled PDF already under "pdfs" shows the delete icon.
+            // A recycled holder may come from a bundled or a downloaded row, so both are set back.
+            holder.downloadIcon.setVisibility(View.VISIBLE);
+            holder.separator.setVisibility(View.VISIBLE);
+            // A non-bundled PDF already under "pdfs" shows the delete icon, any other the download
+            // icon.
             if (isPdfDownloaded("compendium_item_" + items.get(position).getId() + ".pdf", context)) {
                 holder.downloadIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_delete_black));
+            } else {
+                holder.downloadIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_cloud_download));
             }
         }
 

@@ -302,17 +302,19 @@ public class NutritionFragment extends Fragment {
     public void downloadPdf(String url, File outputFile, String fileName) {
         URL u = null;
         InputStream is = null;
+        HttpURLConnection connection = null;
+        FileOutputStream fos = null;
 
         try {
             u = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) u.openConnection();
             connection.setRequestMethod("GET");
             // For an HTTP error status getInputStream throws IOException, so it ends up in the
             // catch block.
             connection.connect();
             is = connection.getInputStream();
 
-            FileOutputStream fos = new FileOutputStream(outputFile);
+            fos = new FileOutputStream(outputFile);
             // A 4 MiB buffer is allocated for every download.
             byte[] buffer = new byte[4194304];
             int len1 = 0;
@@ -328,6 +330,15 @@ public class NutritionFragment extends Fragment {
             e.printStackTrace();
             // Any failure deletes the partly written file and shows the error dialog.
             onDownloadFailed(fileName);
+        } finally {
+            // Whatever happened, the file, the response stream and the connection are let go.
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (connection != null) connection.disconnect();
         }
     }
 
