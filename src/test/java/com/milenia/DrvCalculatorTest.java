@@ -125,6 +125,23 @@ public class DrvCalculatorTest {
         }
     }
 
+    @Test
+    public void fractionalValuesAreShownAsTheDataGivesThem() {
+        MainActivity main = Ui.startMain();
+        main.showDrvResults("Male", "1-3 years", "N/A", "{\"male\": {\"1-3 years\": {"
+                + "\"other\": [{\"title\": \"Protein\", \"value\": 14.5, \"unit\": \"g\"}],"
+                + " \"vitamins\": [{\"title\": \"Thiamin\", \"value\": 0.5, \"unit\": \"mg\"}],"
+                + " \"minerals\": [{\"title\": \"Iron\", \"value\": 6.9, \"unit\": \"mg\","
+                + " \"second_value\": 0.1, \"second_unit\": \"mmol\"}]}}}");
+        Ui.idle(main);
+        Ui.click(main, R.id.ll_rni_protein);
+        Ui.click(main, R.id.ll_rni_vitamins);
+        Ui.click(main, R.id.ll_rni_minerals);
+        assertEquals("[Protein, 14.5g]", Ui.texts(main.findViewById(R.id.re_rni_protein)).toString());
+        assertEquals("[Thiamin, 0.5mg]", Ui.texts(main.findViewById(R.id.re_rni_vitamins)).toString());
+        assertEquals("[Iron, 6.9mg, 0.1mmol]", Ui.texts(main.findViewById(R.id.re_rni_minerals)).toString());
+    }
+
     private static MainActivity openDrv() {
         MainActivity main = Ui.startMain();
         Ui.click(main, R.id.ll_drv_calc);

@@ -79,7 +79,7 @@ public class EnergyDeficitCalculatorTest {
         String[][] cases = {{"1651", "349 kcal", "300"}, {"1650", "350 kcal", "400"},
                 {"1500", "500 kcal", "500"}, {"1400", "600 kcal", "600"}, {"1300", "700 kcal", "700"},
                 {"1200", "800 kcal", "800"}, {"1051", "949 kcal", "900"}, {"1050", "950 kcal", "1000"},
-                {"500", "1500 kcal", "1000"}, {"2100", "-100 kcal", "1000"}};
+                {"500", "1500 kcal", "1000"}, {"2100", "-100 kcal", "300"}};
         for (String[] c : cases) {
             enter(main, "2000", c[0]);
             assertEquals(c[1], text(main, R.id.txt_result_answer));
@@ -110,6 +110,12 @@ public class EnergyDeficitCalculatorTest {
         ((EditText) main.findViewById(R.id.et_answer)).setText("");
         assertEquals("", text(main, R.id.txt_result_answer));
         ((EditText) main.findViewById(R.id.et_answer)).setText("0");
+        assertEquals("", text(main, R.id.txt_result_answer));
+        // A lone decimal point in either field is no value yet.
+        enter(main, "1800", "1420");
+        ((EditText) main.findViewById(R.id.et_energy_req)).setText(".");
+        assertEquals("", text(main, R.id.txt_result_answer));
+        enter(main, "1800", ".");
         assertEquals("", text(main, R.id.txt_result_answer));
         Ui.click(main, R.id.btn_proceed);
         assertTrue(Ui.screen(main) instanceof EnergyDeficitCalcFragment);

@@ -14,6 +14,7 @@ import com.milenia.activities.MainActivity;
 import com.milenia.calculator.ClassicKetoCalcFragment;
 import com.milenia.calculator.KetoResultsFragment;
 import com.milenia.calculator.LocalPdfFragment;
+import com.milenia.calculator.MediumChainKetoCalcFragment;
 import com.milenia.calculator.MediumChainKetoResultFragment;
 
 import io.apptik.widget.MultiSlider;
@@ -64,8 +65,15 @@ public class KetoCalculatorsTest {
         proceed(main, "1000", "", "1.0");
         assertEquals("Please enter a value in all fields", ShadowToast.getTextOfLatestToast());
         assertTrue(Ui.screen(main) instanceof ClassicKetoCalcFragment);
+        // A lone decimal point is no value either.
+        proceed(main, ".", "20", "1.0");
+        assertEquals("Please enter a value in all fields", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        proceed(main, "1000", ".", "1.0");
+        assertEquals("Please enter a value in all fields", ShadowToast.getTextOfLatestToast());
+        assertTrue(Ui.screen(main) instanceof ClassicKetoCalcFragment);
 
-        for (String outside : new String[]{"0.79", "1.51"}) {
+        for (String outside : new String[]{"0.79", "1.51", "."}) {
             proceed(main, "1000", "20", outside);
             assertEquals("Please enter a protein requirement between 0.8g and 1.5g.",
                     ShadowToast.getTextOfLatestToast());
@@ -152,6 +160,15 @@ public class KetoCalculatorsTest {
         Ui.idle(main);
         assertEquals(Arrays.asList("Protein per day (g):", "Minimum fat per day (g):"),
                 Ui.texts(outputs));
+
+        // A lone decimal point, as a typed ".5" starts, gives no fat yet, nor does the slider.
+        calories.setText(".");
+        ((MultiSlider) main.findViewById(R.id.seek_fat)).getThumb(0).setValue(60);
+        ((MultiSlider) main.findViewById(R.id.seek_carbs)).getThumb(0).setValue(10);
+        Ui.idle(main);
+        assertEquals("60%", text(main, R.id.txt_fat_percentage));
+        assertEquals(Arrays.asList("Protein per day (g):", "Moderate Intake",
+                "Minimum fat per day (g):"), Ui.texts(outputs));
     }
 
     @Test
@@ -160,6 +177,9 @@ public class KetoCalculatorsTest {
         Ui.click(main, R.id.ll_medium_chain_keto);
         assertEquals(main.getString(R.string.medium_keto), title(main));
         assertEquals("52%", text(main, R.id.et_lct_answer));
+        ((EditText) main.findViewById(R.id.et_energy_answer)).setText(".");
+        Ui.click(main, R.id.btn_proceed);
+        assertTrue(Ui.screen(main) instanceof MediumChainKetoCalcFragment);
 
         ((MultiSlider) main.findViewById(R.id.seek_mct)).getThumb(0).setValue(40);
         ((MultiSlider) main.findViewById(R.id.seek_protein)).getThumb(0).setValue(10);

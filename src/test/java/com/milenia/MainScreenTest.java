@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milenia.activities.MainActivity;
 import com.milenia.activities.PrivacyPolicyActivity;
+import com.milenia.calculator.BmiCalculatorFragment;
 import com.milenia.calculator.CalculatorMenuFragment;
 import com.milenia.calculator.ClassicKetoCalcFragment;
 import com.milenia.calculator.CompendiumFirstMenuFragment;
@@ -80,13 +84,35 @@ public class MainScreenTest {
     }
 
     @Test
-    public void recreatedActivityKeepsItsScreen() {
+    public void recreatedActivityKeepsItsScreenAndItsMenuOpensCalculatorsInTheNewOne() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Ui.click(controller.get(), R.id.ll_keto_calc);
         controller.recreate();
         MainActivity main = controller.get();
         assertTrue(Ui.screen(main) instanceof KetoCalcMenuFragment);
         assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+
+        back(main);
+        assertTrue(Ui.screen(main) instanceof CalculatorMenuFragment);
+        Ui.click(main, R.id.ll_bmi_calc);
+        assertTrue(Ui.screen(main) instanceof BmiCalculatorFragment);
+    }
+
+    /** A calculator restored after a rotation builds its rows in the new activity, not the old. */
+    @Test
+    public void recreatedCalculatorsBuildTheirRowsInTheNewActivity() {
+        int[][] screens = {{R.id.ll_bmi_calc, R.id.ll_toggle_container},
+                {R.id.ll_weight_loss_calc, R.id.ll_module_container},
+                {R.id.ll_drv_calc, R.id.ll_module_container},
+                {R.id.ll_energy_def_calc, R.id.ll_module_container}};
+        for (int[] screen : screens) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            Ui.click(controller.get(), screen[0]);
+            controller.recreate();
+            Ui.idle(controller.get());
+            View rows = ((ViewGroup) controller.get().findViewById(screen[1])).getChildAt(0);
+            assertSame(controller.get(), rows.getContext());
+        }
     }
 
     private static void back(MainActivity main) {

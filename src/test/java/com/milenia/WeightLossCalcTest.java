@@ -32,6 +32,7 @@ public class WeightLossCalcTest {
         assertEquals(Arrays.asList("Current weight", "st + lbs", "kg"), Ui.texts(row(main, CURRENT)));
 
         type(main, USUAL, R.id.et_field_one_entry, "80");
+        assertEquals("", answer(main));
         type(main, CURRENT, R.id.et_field_one_entry, "72");
         assertEquals("-10%", answer(main));
         type(main, CURRENT, R.id.et_field_one_entry, "88");
@@ -41,8 +42,9 @@ public class WeightLossCalcTest {
     @Test
     public void signKeepsEqualWeightsPositiveRoundsToWholePercentAndClears() {
         MainActivity main = openWeightLoss();
-        type(main, USUAL, R.id.et_field_one_entry, "75");
         type(main, CURRENT, R.id.et_field_one_entry, "75");
+        assertEquals("", answer(main));
+        type(main, USUAL, R.id.et_field_one_entry, "75");
         assertEquals("+0%", answer(main));
         type(main, CURRENT, R.id.et_field_one_entry, "70");
         assertEquals("-7%", answer(main));

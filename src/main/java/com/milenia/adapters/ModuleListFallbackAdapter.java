@@ -64,7 +64,7 @@ public class ModuleListFallbackAdapter extends RecyclerView.Adapter {
 
 
     public ModuleFallbackViewHolder createHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.module_list_view_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.module_list_view_item, parent, false);
         ModuleListFallbackAdapter.ModuleFallbackViewHolder dataObjectHolder = new ModuleListFallbackAdapter.ModuleFallbackViewHolder(view);
         return dataObjectHolder;
     }

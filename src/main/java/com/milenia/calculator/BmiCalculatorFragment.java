@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class BmiCalculatorFragment extends NutritionFragment {
 
-    private static Context context;
+    private Context context;
     public ScreenMetrics screen;
     int screenHeight;
     int screenWidth;
@@ -61,8 +61,7 @@ public class BmiCalculatorFragment extends NutritionFragment {
 
     /**
      * Builds the height, weight and BMI rows in one vertical column inside toggleContainer. It
-     * needs the static context to be set already (see newInstance), and toggleContainer to be
-     * bound first.
+     * needs the context to be set already (see onAttach), and toggleContainer to be bound first.
      */
     private void buildInputViews() {
         LinearLayout column = new LinearLayout(context);
@@ -483,17 +482,23 @@ public class BmiCalculatorFragment extends NutritionFragment {
     }
 
     /**
-     * The context is stored in a static field that every instance's view building reads. So this
-     * must be called before the view is created.
+     * The context is stored for the view building, and onAttach sets it again to the activity the
+     * fragment is attached to.
      */
     public static BmiCalculatorFragment newInstance(Context c){
         BmiCalculatorFragment calc = new BmiCalculatorFragment();
-        context = c;
+        calc.context = c;
 
         Bundle bundle = new Bundle();
         calc.setArguments(bundle);
         return calc;
 
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override

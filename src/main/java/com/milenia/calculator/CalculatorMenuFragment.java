@@ -22,16 +22,16 @@ public class CalculatorMenuFragment extends Fragment implements View.OnClickList
     private LinearLayout energyDefCard;
     private LinearLayout drvCard;
     private LinearLayout ketoCard;
-    private static Context context;
+    private Context context;
 
     /**
-     * The context is kept in a static field and later cast to CompendiumHost. It must implement
-     * that interface.
+     * The context is kept, and set again by onAttach, and later cast to CompendiumHost. It must
+     * implement that interface.
      */
     public static CalculatorMenuFragment newInstance(Context c) {
         CalculatorMenuFragment fragment = new CalculatorMenuFragment();
         Bundle args = new Bundle();
-        context = c;
+        fragment.context = c;
         fragment.setArguments(args);
         return fragment;
     }
@@ -41,7 +41,7 @@ public class CalculatorMenuFragment extends Fragment implements View.OnClickList
         View view = inflater.inflate(R.layout.fragment_calculator_menu, container, false);
         // Inflate the layout for this fragment
         bindCards(view);
-        // This cast throws ClassCastException if the context from newInstance does not implement
+        // This cast throws ClassCastException if the host activity does not implement
         // CompendiumHost.
         callback = (CompendiumHost) context;
         return view;
@@ -72,6 +72,8 @@ public class CalculatorMenuFragment extends Fragment implements View.OnClickList
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // A fragment restored after a rotation is attached to the new activity.
+        this.context = context;
     }
 
     @Override

@@ -137,13 +137,28 @@ public class ClassicKetoCalcFragment extends NutritionFragment implements View.O
                     Toast.makeText(getContext(), "Please enter a value in all fields", Toast.LENGTH_SHORT).show();
                 } else {
                     Log.v("XYZ","proceed touched");
+                    // Energy and weight are read as numbers on the results screen, so a text that
+                    // is no number, such as ".", counts as missing.
+                    try {
+                        Float.valueOf(et_energy_req.getText().toString());
+                        Float.valueOf(et_current_weight.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getContext(), "Please enter a value in all fields", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     readEnergyReq();
                     readCurrentWeight();
                     if (proteinInput.isAnswerEmpty() == false) {
                         protein_text = proteinInput.getAnswer();
-                        float proteinGramsPerKG = Float.valueOf(protein_text);
+                        float proteinGramsPerKG;
+                        try {
+                            proteinGramsPerKG = Float.valueOf(protein_text);
+                        } catch (NumberFormatException e) {
+                            // No number, such as ".": out of range, like any value below 0.8
+                            proteinGramsPerKG = Float.NaN;
+                        }
                         //make sure correct range of protein is picked 0.8 - 1.5
-                        if (Float.valueOf(protein_text) <= 1.5 && Float.valueOf(protein_text) >= 0.8) {
+                        if (proteinGramsPerKG <= 1.5 && proteinGramsPerKG >= 0.8) {
                             Log.v("XYZ_FUTURE::: ", "proteinGramsPerKG: " + proteinGramsPerKG);
                         } else {
                             Toast.makeText(getActivity(), "Please enter a protein requirement between 0.8g and 1.5g.", Toast.LENGTH_LONG).show();

@@ -28,10 +28,10 @@ import com.milenia.ui.NutritionFragment;
  */
 public class DrvCalcFragment extends NutritionFragment implements View.OnClickListener {
     /**
-     * Static, and set only by showErrorDialog, so every instance shares it. The views built in
-     * onCreateView need it set beforehand.
+     * Set by showErrorDialog and again by onAttach. The views built in onCreateView need it set
+     * beforehand.
      */
-    private static Context appContext;
+    private Context appContext;
     private CompendiumHost host;
     private MaterialSpinner ageSpinner;
     private MeasurementField weightInputs;
@@ -92,7 +92,7 @@ public class DrvCalcFragment extends NutritionFragment implements View.OnClickLi
 
     public static DrvCalcFragment showErrorDialog(Context context) {
         DrvCalcFragment drvCalcFragment = new DrvCalcFragment();
-        appContext = context;
+        drvCalcFragment.appContext = context;
 
         Bundle args = new Bundle();
         drvCalcFragment.setArguments(args);
@@ -131,7 +131,7 @@ public class DrvCalcFragment extends NutritionFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_drv_calc, container, false);
 
-        // bindButtons and setupModuleContainer depend on appContext, which showErrorDialog sets.
+        // bindButtons and setupModuleContainer depend on appContext, which onAttach sets.
         bindButtons(view);
         setupModuleContainer(view);
         setupAgeSpinner(view);
@@ -148,6 +148,7 @@ public class DrvCalcFragment extends NutritionFragment implements View.OnClickLi
     public void onAttach(Context context) {
         super.onAttach(context);
         host = (CompendiumHost) context;
+        appContext = context;
     }
 
     @Override

@@ -93,9 +93,9 @@ public class DrvCalcResultFragment extends NutritionFragment implements View.OnC
 
         for (int i = 0; i < vitaminsData.length(); i++) {
             JSONObject obj = vitaminsData.getJSONObject(i);
-            // getInt truncates fractional values. For example, {"value":15,"unit":"mg"} gives
-            // "15mg".
-            vitaminItems.add(new DietaryUnit(obj.getString("title"), Integer.toString(obj.getInt("value")) + obj.getString("unit")));
+            // The value is shown as the data gives it. For example, {"value":15,"unit":"mg"} gives
+            // "15mg", and {"value":0.5,"unit":"mg"} gives "0.5mg".
+            vitaminItems.add(new DietaryUnit(obj.getString("title"), obj.getString("value") + obj.getString("unit")));
         }
 
         vitaminAdapter = new ModuleListAdapter(context, vitaminItems);
@@ -118,7 +118,7 @@ public class DrvCalcResultFragment extends NutritionFragment implements View.OnC
 
         for (int i = 0; i < proteinData.length(); i++) {
             JSONObject obj = proteinData.getJSONObject(i);
-            proteinItems.add(new DietaryUnit(obj.getString("title"), Integer.toString(obj.getInt("value")) + obj.getString("unit")));
+            proteinItems.add(new DietaryUnit(obj.getString("title"), obj.getString("value") + obj.getString("unit")));
         }
 
         proteinAdapter = new ModuleListAdapter(context, proteinItems);
@@ -150,7 +150,7 @@ public class DrvCalcResultFragment extends NutritionFragment implements View.OnC
             JSONObject obj = mineralsData.getJSONObject(i);
             // Two value and unit pairs. For example, value 700 "mg" and second_value 17 "mmol"
             // give "700mg" and "17mmol".
-            mineralItems.add(new NutrientRequirement(obj.getString("title"), Integer.toString(obj.getInt("value")) + obj.getString("unit"), Integer.toString(obj.getInt("second_value")) + obj.getString("second_unit")));
+            mineralItems.add(new NutrientRequirement(obj.getString("title"), obj.getString("value") + obj.getString("unit"), obj.getString("second_value") + obj.getString("second_unit")));
         }
 
         mineralAdapter = new DrvInfoAdapter(context, mineralItems);

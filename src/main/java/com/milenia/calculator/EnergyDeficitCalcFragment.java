@@ -46,10 +46,10 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
     public Button proceedButton;
     private CompendiumHost callback;
     /**
-     * Static, so every instance shares it and the last newInstance call wins. loadProductData and
-     * setupViews read it, so newInstance must run before onCreateView.
+     * Set by newInstance and again by onAttach. loadProductData and setupViews read it in
+     * onCreateView.
      */
-    private static Context appContext;
+    private Context appContext;
     /**
      * Both values start at 0. updateDeficitText shows nothing while either is 0, so no deficit
      * appears until both fields have held non-empty input.
@@ -127,11 +127,16 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Clearing the field blanks the result but keeps the last parsed intake. Typing
-                // again recalculates with the other field's stored value.
+                // Clearing the field, or a text that is no number yet such as ".", blanks the
+                // result but keeps the last parsed intake. Typing again recalculates with the
+                // other field's stored value.
                 if (!s.toString().equals("")) {
-                    EnergyDeficitCalcFragment.this.currentIntake =  Double.parseDouble(s.toString());
-                    updateDeficitText(energyRequirement, currentIntake);
+                    try {
+                        EnergyDeficitCalcFragment.this.currentIntake =  Double.parseDouble(s.toString());
+                        updateDeficitText(energyRequirement, currentIntake);
+                    } catch (NumberFormatException e) {
+                        resultText.setText("");
+                    }
                 } else {
                     resultText.setText("");
                 }
@@ -153,8 +158,12 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().equals("")) {
-                    EnergyDeficitCalcFragment.this.energyRequirement =  Double.parseDouble(s.toString());
-                    updateDeficitText(energyRequirement, currentIntake);
+                    try {
+                        EnergyDeficitCalcFragment.this.energyRequirement =  Double.parseDouble(s.toString());
+                        updateDeficitText(energyRequirement, currentIntake);
+                    } catch (NumberFormatException e) {
+                        resultText.setText("");
+                    }
                 } else {
                     resultText.setText("");
                 }
@@ -242,7 +251,7 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
         EnergyDeficitCalcFragment fragment = new EnergyDeficitCalcFragment();
         Bundle args = new Bundle();
 
-        appContext = context;
+        fragment.appContext = context;
 
         fragment.setArguments(args);
 
@@ -317,9 +326,9 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
                     // Map the deficit to the category key used in the product data
                     int answer = Integer.parseInt(resultText.getText().toString().replace(" kcal",""));
                     // Bands are 100 wide and keyed by their rounded value: 380 → "400", 949 →
-                    // "900", and 0–349 → "300". Anything outside the bands, including 950 and
-                    // above, maps to "1000".
-                    if(answer >=0 && answer<=349){
+                    // "900", and 349 or less, an intake above the requirement included, → "300".
+                    // 950 and above maps to "1000".
+                    if(answer<=349){
                         category = "300";
                     }else if(answer >=350 && answer<=449){
                         category = "400";
@@ -385,6 +394,7 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
         // The host activity must implement CompendiumHost, otherwise this cast throws
         // ClassCastException.
         callback = (CompendiumHost) context;
+        appContext = context;
     }
 
     @Override

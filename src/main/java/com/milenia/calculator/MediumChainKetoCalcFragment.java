@@ -155,11 +155,16 @@ public class MediumChainKetoCalcFragment extends NutritionFragment {
 
                     // The LCT text is parsed as float here and as int on the next line. Both work
                     // only because updateLctPercentage always writes a whole number followed by
-                    // "%".
-                    mctResults = buildRatioRows(Float.parseFloat(energyAnswerInput.getText().toString()),mctPercent, proteinPercent, carbsPercent, Float.parseFloat(lctAnswerText.getText().toString().replace("%","")));
-                    proteinResults = buildServingRows(Float.parseFloat(energyAnswerInput.getText().toString()), proteinPercent, Integer.parseInt(lctAnswerText.getText().toString().replace("%","")), carbsPercent);
+                    // "%". An energy text that is no number, such as ".", shows no results, like
+                    // an empty one.
+                    try {
+                        mctResults = buildRatioRows(Float.parseFloat(energyAnswerInput.getText().toString()),mctPercent, proteinPercent, carbsPercent, Float.parseFloat(lctAnswerText.getText().toString().replace("%","")));
+                        proteinResults = buildServingRows(Float.parseFloat(energyAnswerInput.getText().toString()), proteinPercent, Integer.parseInt(lctAnswerText.getText().toString().replace("%","")), carbsPercent);
 
-                    callback.showMediumChainResults(mctResults,proteinResults);
+                        callback.showMediumChainResults(mctResults,proteinResults);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }

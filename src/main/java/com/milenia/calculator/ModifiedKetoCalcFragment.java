@@ -26,10 +26,9 @@ import com.milenia.view.LabeledEditRow;
 public class ModifiedKetoCalcFragment extends NutritionFragment {
 
     /**
-     * Static, so it is shared by all instances. It is set by newInstance and replaced in onAttach,
-     * and addInputRows builds its views with it.
+     * Set by newInstance and replaced in onAttach, and addInputRows builds its views with it.
      */
-    private static Context context;
+    private Context context;
     public Button guideButton;
     /**
      * These defaults are used until the matching slider is moved.
@@ -105,13 +104,19 @@ public class ModifiedKetoCalcFragment extends NutritionFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing the calorie entry also clears both output fields instead of parsing an
-                // empty string.
+                // empty string; entering calories again shows the protein text again. A text that
+                // is no number yet, such as ".", shows no fat.
                 if (s.length() > 0) {
-                    updateFatInput(
-                            Float.parseFloat(s.toString()),
-                            fatPercent
-                    );
-                    updateCarbs(Float.parseFloat(s.toString()), fatPercent);
+                    proteinInput.setText("Moderate Intake");
+                    try {
+                        updateFatInput(
+                                Float.parseFloat(s.toString()),
+                                fatPercent
+                        );
+                        updateCarbs(Float.parseFloat(s.toString()), fatPercent);
+                    } catch (NumberFormatException e) {
+                        fatInput.setText("");
+                    }
                 } else{
                     proteinInput.setText("");
                     fatInput.setText("");
@@ -148,7 +153,7 @@ public class ModifiedKetoCalcFragment extends NutritionFragment {
     public static ModifiedKetoCalcFragment newInstance(Context contxt) {
         ModifiedKetoCalcFragment fragment = new ModifiedKetoCalcFragment();
         Bundle args = new Bundle();
-        context = contxt;
+        fragment.context = contxt;
         fragment.setArguments(args);
         return fragment;
     }
@@ -172,11 +177,15 @@ public class ModifiedKetoCalcFragment extends NutritionFragment {
                 // Recalculation happens only when calories have been entered. Otherwise only the
                 // label changes.
                 if (calorieEntry.getText().toString().length() > 0) {
-                    updateFatInput(
-                            Float.parseFloat(calorieEntry.getText().toString().replace("%", "")),
-                            value
-                    );
-                    updateCarbs(Float.parseFloat(calorieEntry.getText().toString().replace("%", "")), value);
+                    try {
+                        updateFatInput(
+                                Float.parseFloat(calorieEntry.getText().toString().replace("%", "")),
+                                value
+                        );
+                        updateCarbs(Float.parseFloat(calorieEntry.getText().toString().replace("%", "")), value);
+                    } catch (NumberFormatException e) {
+                        // No number yet: the calorie watcher has already blanked the fat.
+                    }
                 }
             }
         });
@@ -188,7 +197,11 @@ public class ModifiedKetoCalcFragment extends NutritionFragment {
                 // Stored for updateCarbs. A new value is used the next time calories are entered.
                 carbsGrams = value;
                 if (calorieEntry.getText().toString().length() > 0) {
-                    updateCarbs(Float.parseFloat(calorieEntry.getText().toString()), fatPercent);
+                    try {
+                        updateCarbs(Float.parseFloat(calorieEntry.getText().toString()), fatPercent);
+                    } catch (NumberFormatException e) {
+                        // No number yet: nothing to recalculate.
+                    }
                 }
             }
         });

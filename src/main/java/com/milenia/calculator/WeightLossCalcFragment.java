@@ -22,10 +22,10 @@ import com.milenia.view.MeasurementField;
 public class WeightLossCalcFragment extends NutritionFragment {
 
     /**
-     * Static, and set only in newInstance. onAttach does not set it, so newInstance must run
-     * before onCreateView, because addInputRows builds its views with it.
+     * Set in newInstance and again in onAttach, before onCreateView, because addInputRows builds
+     * its views with it.
      */
-    private static Context context;
+    private Context context;
     /**
      * A weight of 0 means it has not been entered yet. updateResult relies on this to decide
      * whether to show anything.
@@ -211,8 +211,8 @@ public class WeightLossCalcFragment extends NutritionFragment {
 
 
     private void updateResult() {
-        // The result is shown as soon as at least one weight is above zero.
-        if (currentWeight > 0 || usualWeight > 0) {
+        // The result is shown once both weights are above zero.
+        if (currentWeight > 0 && usualWeight > 0) {
             showResult(usualWeight, currentWeight);
         }
     }
@@ -224,7 +224,7 @@ public class WeightLossCalcFragment extends NutritionFragment {
     public static WeightLossCalcFragment newInstance(Context contxt) {
         WeightLossCalcFragment fragment = new WeightLossCalcFragment();
         Bundle args = new Bundle();
-        context = contxt;
+        fragment.context = contxt;
         fragment.setArguments(args);
         return fragment;
     }
@@ -267,6 +267,7 @@ public class WeightLossCalcFragment extends NutritionFragment {
     @Override
     public void onAttach(Context context){
         super.onAttach(context);
+        this.context = context;
     }
 
     @Override
