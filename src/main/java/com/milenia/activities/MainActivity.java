@@ -246,63 +246,63 @@ public class MainActivity extends FragmentActivity implements CompendiumHost {
     }
 
     @Override
-    public void openCompendiumItems(String title) {
+    public void openCompendiumItems(String items) {
         titleView.setText(getResources().getString(R.string.compendium));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(fragmentContainer.getId(), CompendiumSecondMenuFragment.newInstance(title))
+        fragmentTransaction.replace(fragmentContainer.getId(), CompendiumSecondMenuFragment.newInstance(items))
                 .addToBackStack(null)
                 .commit();
     }
 
     @Override
-    public void showDrvResults(String energy, String carbs, String fat, String protein) {
+    public void showDrvResults(String gender, String age, String weight, String json) {
         titleView.setText(getResources().getString(R.string.drv_calc));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(fragmentContainer.getId(), DrvCalcResultFragment.newInstance(energy, carbs, fat, protein))
+        fragmentTransaction.replace(fragmentContainer.getId(), DrvCalcResultFragment.newInstance(gender, age, weight, json))
                 .addToBackStack(null)
                 .commit();
     }
 
     @Override
-    public void showMediumChainResults(List<DailySummary> dailySummaries, List<CarbsResult> carbsLimitResults) {
+    public void showMediumChainResults(List<DailySummary> summary, List<CarbsResult> choices) {
         titleView.setText(getResources().getString(R.string.medium_keto));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(fragmentContainer.getId(), MediumChainKetoResultFragment.newInstance(dailySummaries, carbsLimitResults))
+        fragmentTransaction.replace(fragmentContainer.getId(), MediumChainKetoResultFragment.newInstance(summary, choices))
                 .addToBackStack(null)
                 .commit();
     }
 
     @Override
-    public void showKetoResults(List<DietaryUnit> units, List<DietaryUnit> units2, String ketoRatio, String kcal, String notes) {
+    public void showKetoResults(List<DietaryUnit> dietaryUnits, List<DietaryUnit> percentUnits, String energyValue, String weightValue, String proteinValue) {
         titleView.setText(getResources().getString(R.string.classcic_keto));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(fragmentContainer.getId(), KetoResultsFragment.newInstance(units, units2, ketoRatio, kcal, notes))
+        fragmentTransaction.replace(fragmentContainer.getId(), KetoResultsFragment.newInstance(dietaryUnits, percentUnits, energyValue, weightValue, proteinValue))
                 .addToBackStack(null)
                 .commit();
     }
 
     @Override
-    public void showProductCatalogue(List<MacroEntry> protein, List<MacroEntry> carbs, List<MacroEntry> fat, List<MacroEntry> sports) {
+    public void showProductCatalogue(List<MacroEntry> sweet, List<MacroEntry> savoury, List<MacroEntry> neutral, List<MacroEntry> combo) {
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(fragmentContainer.getId(), ProductCatalogueFragment.newInstance(protein, carbs, fat, sports))
+        fragmentTransaction.replace(fragmentContainer.getId(), ProductCatalogueFragment.newInstance(sweet, savoury, neutral, combo))
                 .addToBackStack(null)
                 .commit();
     }
 
     @Override
-    public void openCompendiumThirdMenu(String title) {
+    public void openCompendiumThirdMenu(String items) {
         titleView.setText(getResources().getString(R.string.compendium));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(fragmentContainer.getId(), CompendiumThirdMenuFragment.onDownloadFailed(title))
+        fragmentTransaction.replace(fragmentContainer.getId(), CompendiumThirdMenuFragment.onDownloadFailed(items))
                 .addToBackStack(null)
                 .commit();
     }
 
     @Override
-    public void openLocalPdf(String title) {
+    public void openLocalPdf(String fileName) {
         titleView.setText(getResources().getString(R.string.compendium));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(fragmentContainer.getId(), LocalPdfFragment.newInstance(title))
+        fragmentTransaction.replace(fragmentContainer.getId(), LocalPdfFragment.newInstance(fileName))
                 .addToBackStack(null)
                 .commit();
     }

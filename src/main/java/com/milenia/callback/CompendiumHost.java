@@ -15,23 +15,23 @@ import java.util.List;
  * interface fixes no call order, so implementations must accept any sequence.
  */
 public interface CompendiumHost {
-    void openPdfDisplay(Uri path);
+    void openPdfDisplay(Uri pdf);
 
-    void openProductDetails(MacroEntry item);
+    void openProductDetails(MacroEntry entry);
 
-    void openCompendiumItems(String message);
+    void openCompendiumItems(String items);
 
-    void showDrvResults(String value, String key, String type, String id);
+    void showDrvResults(String gender, String age, String weight, String json);
 
-    void showMediumChainResults(List<DailySummary> primary, List<CarbsResult> secondary);
+    void showMediumChainResults(List<DailySummary> summary, List<CarbsResult> choices);
 
-    void showKetoResults(List<DietaryUnit> primary, List<DietaryUnit> secondary, String defaultSelection, String caption, String toggle);
+    void showKetoResults(List<DietaryUnit> dietaryUnits, List<DietaryUnit> percentUnits, String energyValue, String weightValue, String proteinValue);
 
-    void showProductCatalogue(List<MacroEntry> carbohydrates, List<MacroEntry> proteins, List<MacroEntry> miscellaneous, List<MacroEntry> categories);
+    void showProductCatalogue(List<MacroEntry> sweet, List<MacroEntry> savoury, List<MacroEntry> neutral, List<MacroEntry> combo);
 
-    void openCompendiumThirdMenu(String identifier);
+    void openCompendiumThirdMenu(String items);
 
-    void openLocalPdf(String value);
+    void openLocalPdf(String fileName);
 
     void showBmiCalculator();
 
