@@ -293,7 +293,7 @@ public class MainActivity extends FragmentActivity implements CompendiumHost {
     public void openCompendiumThirdMenu(String items) {
         titleView.setText(getResources().getString(R.string.compendium));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(fragmentContainer.getId(), CompendiumThirdMenuFragment.onDownloadFailed(items))
+        fragmentTransaction.replace(fragmentContainer.getId(), CompendiumThirdMenuFragment.newInstance(items))
                 .addToBackStack(null)
                 .commit();
     }
@@ -329,7 +329,7 @@ public class MainActivity extends FragmentActivity implements CompendiumHost {
     public void showDrvCalculator() {
         titleView.setText(getResources().getString(R.string.drv_calc));
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(fragmentContainer.getId(), DrvCalcFragment.showErrorDialog(this))
+        fragmentTransaction.replace(fragmentContainer.getId(), DrvCalcFragment.newInstance(this))
                 .addToBackStack(null)
                 .commit();
     }

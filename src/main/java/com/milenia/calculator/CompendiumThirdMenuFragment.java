@@ -119,7 +119,7 @@ public class CompendiumThirdMenuFragment extends NutritionFragment implements Co
      * Builds the fragment with the JSON array text under "JSON_STRING_DATA", which onAttach
      * parses.
      */
-    public static CompendiumThirdMenuFragment onDownloadFailed(String dataArray) {
+    public static CompendiumThirdMenuFragment newInstance(String dataArray) {
         CompendiumThirdMenuFragment fragment = new CompendiumThirdMenuFragment();
         Bundle args = new Bundle();
         args.putString("JSON_STRING_DATA", dataArray);

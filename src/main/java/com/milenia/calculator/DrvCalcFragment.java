@@ -28,7 +28,7 @@ import com.milenia.ui.NutritionFragment;
  */
 public class DrvCalcFragment extends NutritionFragment implements View.OnClickListener {
     /**
-     * Set by showErrorDialog and again by onAttach. The views built in onCreateView need it set
+     * Set by newInstance and again by onAttach. The views built in onCreateView need it set
      * beforehand.
      */
     private Context appContext;
@@ -90,7 +90,7 @@ public class DrvCalcFragment extends NutritionFragment implements View.OnClickLi
         addWeightInputs();
     }
 
-    public static DrvCalcFragment showErrorDialog(Context context) {
+    public static DrvCalcFragment newInstance(Context context) {
         DrvCalcFragment drvCalcFragment = new DrvCalcFragment();
         drvCalcFragment.appContext = context;
 
