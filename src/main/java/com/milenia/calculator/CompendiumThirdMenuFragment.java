@@ -80,9 +80,8 @@ public class CompendiumThirdMenuFragment extends NutritionFragment implements Co
                 final String pdf_title = "compendium_item_" + ((CompendiumPdfAdapter) recyclerView.getAdapter()).getItem(position).getId() + ".pdf";
                 final String pdf_link = System.getProperty("pdf.server", "https://files.example") + "/app/public/pdfs/compendium_item_" + ((CompendiumPdfAdapter) recyclerView.getAdapter()).getItem(position).getId() + ".pdf";
 
-                // Names accepted by deletePdf go to the host and skip the local lookup and the
-                // download.
-                if (deletePdf(pdf_title)) {
+                // Bundled names go to the host and skip the local lookup and the download.
+                if (isPdfBundled(pdf_title)) {
                     Log.v("XYZ_FUTURE::: ","CHECK!1 fileName is: " + pdf_title);
                     host.openLocalPdf(pdf_title);
                 } else {
@@ -129,68 +128,68 @@ public class CompendiumThirdMenuFragment extends NutritionFragment implements Co
     }
 
     // Whether the PDF is handed to the host instead of being opened from local storage or downloaded
-    private Boolean deletePdf(String fileName) {
-        Boolean deletePDF = true;
+    private Boolean isPdfBundled(String fileName) {
+        Boolean pdfOnBundle = true;
 
         // Matches whole file names only. This is the same set as
-        // EnergyDefProductDetailsFragment.onDownloadFailed, except that one lacks
+        // EnergyDefProductDetailsFragment.isPdfBundled, except that one lacks
         // compendium_item_29.pdf.
         switch(fileName) {
             case "compendium_item_1.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_2.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_3.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_4.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_5.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_29.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_30.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_31.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_32.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_33.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_35.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_36.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_37.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_58.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_61.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_62.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             // Any other id takes the local-file or download path.
             default:
-                deletePDF = false;
+                pdfOnBundle = false;
                 break;
         }
 
-        return deletePDF;
+        return pdfOnBundle;
     }
 
     @Override
@@ -215,7 +214,7 @@ public class CompendiumThirdMenuFragment extends NutritionFragment implements Co
         final String pdf_title = "compendium_item_" + ((CompendiumPdfAdapter) recyclerView.getAdapter()).getItem(position).getId() + ".pdf";
         final String pdf_link = System.getProperty("pdf.server", "https://files.example") + "/app/public/pdfs/compendium_item_" + ((CompendiumPdfAdapter) recyclerView.getAdapter()).getItem(position).getId() + ".pdf";
 
-        if (deletePdf(pdf_title)) {
+        if (isPdfBundled(pdf_title)) {
             Log.v("XYZ_FUTURE::: ","CHECK!1 fileName is: " + pdf_title);
             host.openLocalPdf(pdf_title);
         } else {

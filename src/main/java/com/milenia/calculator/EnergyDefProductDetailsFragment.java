@@ -71,9 +71,9 @@ public class EnergyDefProductDetailsFragment extends NutritionFragment {
                 final String pdf_title = "compendium_item_" + pdf_id + ".pdf";
                 final String pdf_link = System.getProperty("pdf.server", "https://files.example") + "/app/public/pdfs/compendium_item_" + pdf_id + ".pdf";
 
-                // 35, 36 and 37 are all listed in onDownloadFailed, so with this mapping every tap
+                // 35, 36 and 37 are all listed in isPdfBundled, so with this mapping every tap
                 // goes to host.openLocalPdf.
-                if (onDownloadFailed(pdf_title)) {
+                if (isPdfBundled(pdf_title)) {
                     host.openLocalPdf(pdf_title);
                 } else {
                     // check whether the requested PDF is already stored locally on the phone:
@@ -141,63 +141,63 @@ public class EnergyDefProductDetailsFragment extends NutritionFragment {
     }
 
     // Whether the PDF is handed to the host instead of being opened from local storage or downloaded
-    private Boolean onDownloadFailed(String fileName) {
-        Boolean deletePDF = true;
+    private Boolean isPdfBundled(String fileName) {
+        Boolean pdfOnBundle = true;
 
-        // Same set as CompendiumThirdMenuFragment.deletePdf, minus compendium_item_29.pdf. Any
+        // Same set as CompendiumThirdMenuFragment.isPdfBundled, minus compendium_item_29.pdf. Any
         // name not listed returns false.
         switch(fileName) {
             case "compendium_item_1.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_2.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_3.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_4.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_5.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_30.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_31.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_32.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_33.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_35.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_36.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_37.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_58.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_61.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             case "compendium_item_62.pdf":
-                deletePDF = true;
+                pdfOnBundle = true;
                 break;
             default:
-                deletePDF = false;
+                pdfOnBundle = false;
                 break;
         }
 
-        return deletePDF;
+        return pdfOnBundle;
     }
 
     @Override
