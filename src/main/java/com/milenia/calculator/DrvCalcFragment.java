@@ -45,7 +45,7 @@ public class DrvCalcFragment extends NutritionFragment implements View.OnClickLi
      */
     private String gender = "Male";
     private EditText weightKgField;
-    private EditText weightStField;
+    private EditText weightPoundsField;
     private JSONObject drvValues;
 
     /**
@@ -82,7 +82,7 @@ public class DrvCalcFragment extends NutritionFragment implements View.OnClickLi
      */
     private void bindWeightInputs() {
         weightKgField = weightInputs.getEntryOne();
-        weightStField = weightInputs.getEntryTwo();
+        weightPoundsField = weightInputs.getEntryTwo();
     }
 
     private void setupModuleContainer(View view) {
@@ -166,7 +166,7 @@ public class DrvCalcFragment extends NutritionFragment implements View.OnClickLi
                     host.showDrvResults(gender, ageSpinner.getText().toString(), "N/A", drvValues.toString());
                 else
                     if (weightInputs.isEntryTwoShown())
-                        host.showDrvResults(gender, ageSpinner.getText().toString(), weightKgField.getText().toString() + " st " + weightStField.getText().toString() + " lbs", drvValues.toString());
+                        host.showDrvResults(gender, ageSpinner.getText().toString(), weightKgField.getText().toString() + " st " + weightPoundsField.getText().toString() + " lbs", drvValues.toString());
                     else
                         host.showDrvResults(gender, ageSpinner.getText().toString(), weightKgField.getText().toString() + "KG", drvValues.toString());
             break;

@@ -39,8 +39,8 @@ public class WeightLossCalcFragment extends NutritionFragment {
 
     private EditText currentWeightInput;
     private EditText usualWeightInput;
-    private EditText currentStInput;
-    private EditText usualStInput;
+    private EditText currentPoundsInput;
+    private EditText usualPoundsInput;
 
     private TextView resultView;
 
@@ -74,9 +74,9 @@ public class WeightLossCalcFragment extends NutritionFragment {
 
     private void initInputFields() {
         currentWeightInput = currentWeightRow.getEntryOne();
-        currentStInput = currentWeightRow.getEntryTwo();
+        currentPoundsInput = currentWeightRow.getEntryTwo();
         usualWeightInput = usualWeightRow.getEntryOne();
-        usualStInput = usualWeightRow.getEntryTwo();
+        usualPoundsInput = usualWeightRow.getEntryTwo();
         attachWatchers();
     }
 
@@ -90,19 +90,19 @@ public class WeightLossCalcFragment extends NutritionFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty field clears the result. In KG the text is parsed as a double, so
-                // decimals are accepted. Any other unit goes through scaledTotal with integer
-                // parts, and in single-input mode the second part is 0.
+                // decimals are accepted. Any other unit goes through stonesAndPoundsToKilos with
+                // integer parts, and in single-input mode the second part is 0.
                 if (!s.toString().equals("")) {
                     if (!currentWeightRow.getSelected().equalsIgnoreCase("KG")) {
                         if (currentWeightRow.isEntryTwoEmpty()) {
-                            currentWeight = scaledTotal(
+                            currentWeight = stonesAndPoundsToKilos(
                                     Integer.parseInt(s.toString()),
                                     0
                             );
                         } else {
-                            currentWeight = scaledTotal(
+                            currentWeight = stonesAndPoundsToKilos(
                                     Integer.parseInt(s.toString()),
-                                    Integer.parseInt(currentStInput.getText().toString())
+                                    Integer.parseInt(currentPoundsInput.getText().toString())
                             );
                         }
                         updateResult();
@@ -121,7 +121,7 @@ public class WeightLossCalcFragment extends NutritionFragment {
             }
         });
 
-        currentStInput.addTextChangedListener(new TextWatcher() {
+        currentPoundsInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -129,10 +129,10 @@ public class WeightLossCalcFragment extends NutritionFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The st watcher recalculates only when both fields of the row have text. Emptying
-                // it leaves the last result shown.
+                // The pounds watcher recalculates only when both fields of the row have text.
+                // Emptying it leaves the last result shown.
                 if (!s.toString().equals("") && !currentWeightInput.getText().toString().equals("")) {
-                    currentWeight = scaledTotal(
+                    currentWeight = stonesAndPoundsToKilos(
                             Integer.parseInt(currentWeightInput.getText().toString()),
                             Integer.parseInt(s.toString())
                     );
@@ -157,14 +157,14 @@ public class WeightLossCalcFragment extends NutritionFragment {
                 if (!s.toString().equals("")) {
                     if (!usualWeightRow.getSelected().equalsIgnoreCase("KG")) {
                         if (usualWeightRow.isEntryTwoEmpty()) {
-                            usualWeight = scaledTotal(
+                            usualWeight = stonesAndPoundsToKilos(
                                     Integer.parseInt(s.toString()),
                                     0
                             );
                         } else {
-                            usualWeight = scaledTotal(
+                            usualWeight = stonesAndPoundsToKilos(
                                     Integer.parseInt(s.toString()),
-                                    Integer.parseInt(usualStInput.getText().toString())
+                                    Integer.parseInt(usualPoundsInput.getText().toString())
                             );
                         }
                         updateResult();
@@ -183,7 +183,7 @@ public class WeightLossCalcFragment extends NutritionFragment {
             }
         });
 
-        usualStInput.addTextChangedListener(new TextWatcher() {
+        usualPoundsInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -194,7 +194,7 @@ public class WeightLossCalcFragment extends NutritionFragment {
                 // This is the same rule for the usual-weight row: both fields must have text
                 // before usualWeight changes.
                 if (!s.toString().equals("") && !usualWeightInput.getText().toString().equals("")) {
-                    usualWeight = scaledTotal(
+                    usualWeight = stonesAndPoundsToKilos(
                             Integer.parseInt(usualWeightInput.getText().toString()),
                             Integer.parseInt(s.toString())
                     );

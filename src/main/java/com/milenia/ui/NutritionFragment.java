@@ -206,8 +206,8 @@ public class NutritionFragment extends Fragment {
         }
     }
 
-    public int fortnightsToDays(int fortnights){
-        return fortnights * 14;
+    public int stonesToPounds(int stones){
+        return stones * 14;
     }
 
     public double percentToFraction(double percent) {
@@ -218,11 +218,11 @@ public class NutritionFragment extends Fragment {
         return feetToMeters(feet) + inchesToMeters(inches);
     }
 
-    public double scaledTotal(int fortnights, int ppd) {
-        // For example, 2 fortnights and 3 gives 31 days, and 31 * 0.45 = 13.95.
-        int totalDays = fortnightsToDays(fortnights) + ppd;
+    public double stonesAndPoundsToKilos(int stones, int pounds) {
+        // For example, 2 st and 3 lb give 31 lb, and 31 * 0.45 = 13.95 kg.
+        int totalPounds = stonesToPounds(stones) + pounds;
 
-        return totalDays * 0.45;
+        return totalPounds * 0.45;
     }
 
     public double feetToMeters(double feet) {
