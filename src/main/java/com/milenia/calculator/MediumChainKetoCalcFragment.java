@@ -48,7 +48,7 @@ public class MediumChainKetoCalcFragment extends NutritionFragment {
     private List<DietaryUnit> firstResults = new ArrayList<>();
     private List<Object> scratchItems = new ArrayList<>();
     private List<DailySummary> mctResults = new ArrayList<>();
-    private List<CarbsResult> proteinResults = new ArrayList<>();
+    private List<CarbsResult> servingResults = new ArrayList<>();
 
     /**
      * Used until a slider moves. With these values the LCT share shows 100 - 30 - 9 - 9 = 52%.
@@ -145,8 +145,8 @@ public class MediumChainKetoCalcFragment extends NutritionFragment {
                     mctResults.clear();
                 }
 
-                if (proteinResults.size() > 0) {
-                    proteinResults.clear();
+                if (servingResults.size() > 0) {
+                    servingResults.clear();
                 }
 
                 // lctAnswerText is always filled by bindResultViews, so in practice only the
@@ -159,9 +159,9 @@ public class MediumChainKetoCalcFragment extends NutritionFragment {
                     // an empty one.
                     try {
                         mctResults = buildRatioRows(Float.parseFloat(energyAnswerInput.getText().toString()),mctPercent, proteinPercent, carbsPercent, Float.parseFloat(lctAnswerText.getText().toString().replace("%","")));
-                        proteinResults = buildServingRows(Float.parseFloat(energyAnswerInput.getText().toString()), proteinPercent, Integer.parseInt(lctAnswerText.getText().toString().replace("%","")), carbsPercent);
+                        servingResults = buildServingRows(Float.parseFloat(energyAnswerInput.getText().toString()), proteinPercent, Integer.parseInt(lctAnswerText.getText().toString().replace("%","")), carbsPercent);
 
-                        callback.showMediumChainResults(mctResults,proteinResults);
+                        callback.showMediumChainResults(mctResults,servingResults);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }

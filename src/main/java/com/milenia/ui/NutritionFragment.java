@@ -50,15 +50,15 @@ public class NutritionFragment extends Fragment {
 
     /**
      * Dividing by 4 and 9 converts energy into grams at 4 and 9 kcal per gram. For example, with
-     * fatRatio 50, age 96, weight 180 and height 80, the rows are "2 x 6g", "10 x 1g or 2 x 5g or
-     * 1 x 10g" and "1 x 5g".
+     * energy 50, proteinPercent 96, lctPercent 180 and carbsPercent 80, the rows are "2 x 6g", "10
+     * x 1g or 2 x 5g or 1 x 10g" and "1 x 5g".
      */
-    public List<CarbsResult> buildServingRows(float fatRatio, int age, int weight, int height){
-        servingRows.add(proteinServing(fatRatio / 100f * age / 4));
-        servingRows.add(carbServing(fatRatio / 100f * height / 4));
+    public List<CarbsResult> buildServingRows(float energy, int proteinPercent, int lctPercent, int carbsPercent){
+        servingRows.add(proteinServing(energy / 100f * proteinPercent / 4));
+        servingRows.add(carbServing(energy / 100f * carbsPercent / 4));
         // LCT takes 3 off the fat value for each portion of 6 in the protein value, then divides
         // by 5. For example, (10 - 12/6*3)/5 = 0.8, which shows as "1".
-        servingRows.add(lctServing(fatRatio / 100f * age / 4, fatRatio / 100f * weight / 9));
+        servingRows.add(lctServing(energy / 100f * proteinPercent / 4, energy / 100f * lctPercent / 9));
 
         return servingRows;
     }
@@ -79,15 +79,15 @@ public class NutritionFragment extends Fragment {
         return new CarbsResult("LCT", String.format("%.0f", (f - ((p/6)*3))/5) + " x 5g");
     }
 
-    public List<DietaryUnit> buildGramRows(String weightInKg, String proteinPerKg, String npRatio, float fatRatio, float carbRatio) {
+    public List<DietaryUnit> buildGramRows(String energy, String weightInKg, String proteinPerKg, float ketoRatio, float carbRatio) {
         // This must run before the rows are built, because fatRow and carbRow read the fatRatio
         // and carbRatio fields it sets.
-        applyFatRatio(fatRatio);
+        applyFatRatio(ketoRatio);
         // Float.parseFloat throws NumberFormatException on non-numeric text and
         // NullPointerException on null, and then no rows are added.
-        gramRows.add(fatRow(Float.parseFloat(weightInKg)));
-        gramRows.add(proteinRow(Float.parseFloat(npRatio),Float.parseFloat(proteinPerKg)));
-        gramRows.add(carbRow(Float.parseFloat(weightInKg),Float.parseFloat(npRatio),Float.parseFloat(proteinPerKg)));
+        gramRows.add(fatRow(Float.parseFloat(energy)));
+        gramRows.add(proteinRow(Float.parseFloat(proteinPerKg),Float.parseFloat(weightInKg)));
+        gramRows.add(carbRow(Float.parseFloat(energy),Float.parseFloat(proteinPerKg),Float.parseFloat(weightInKg)));
 
         return gramRows;
     }
@@ -97,11 +97,11 @@ public class NutritionFragment extends Fragment {
      * Grams are value/100*pct/9 for fats and /4 otherwise. Kcal are pct/100*value. For example,
      * 1000 with mct 30 gives "33g" (33.3) and "300kcal".
      */
-    public List<DailySummary> buildRatioRows(float weightInKg, float mct, float protein, float carbs, float lct) {
-        ratioRows.add(mctRow(String.format("%.0f", mct), String.format("%.0f", weightInKg / 100 * mct / 9), String.format("%.0f", (mct/100) * weightInKg)));
-        ratioRows.add(proteinAdjustedRow(String.format("%.0f", protein), String.format("%.0f", weightInKg / 100 * protein / 4), String.format("%.0f", (protein/100) * weightInKg)));
-        ratioRows.add(carbohydrateRow(String.format("%.0f", carbs), String.format("%.0f", weightInKg / 100 * carbs / 4), String.format("%.0f", (carbs/100) * weightInKg)));
-        ratioRows.add(lctRow(String.format("%.0f", lct), String.format("%.0f", weightInKg / 100 * lct / 9), String.format("%.0f", (lct/100) * weightInKg)));
+    public List<DailySummary> buildRatioRows(float energy, float mct, float protein, float carbs, float lct) {
+        ratioRows.add(mctRow(String.format("%.0f", mct), String.format("%.0f", energy / 100 * mct / 9), String.format("%.0f", (mct/100) * energy)));
+        ratioRows.add(proteinAdjustedRow(String.format("%.0f", protein), String.format("%.0f", energy / 100 * protein / 4), String.format("%.0f", (protein/100) * energy)));
+        ratioRows.add(carbohydrateRow(String.format("%.0f", carbs), String.format("%.0f", energy / 100 * carbs / 4), String.format("%.0f", (carbs/100) * energy)));
+        ratioRows.add(lctRow(String.format("%.0f", lct), String.format("%.0f", energy / 100 * lct / 9), String.format("%.0f", (lct/100) * energy)));
 
         return ratioRows;
     }
@@ -122,21 +122,21 @@ public class NutritionFragment extends Fragment {
         return new DailySummary("MCT:", ratio + "%", grams +"g", kCal + "kcal");
     }
 
-    private DietaryUnit fatRow(float weightInKg){
+    private DietaryUnit fatRow(float energy){
         // The result is always rounded up. For example, ratio 3.0 (0.87) with 1000 gives 96.67,
         // which shows as "97".
-        return new DietaryUnit("Fat (g):", String.format("%.0f", Math.ceil(fatRatio * weightInKg / 9)));
+        return new DietaryUnit("Fat (g):", String.format("%.0f", Math.ceil(fatRatio * energy / 9)));
     }
 
-    private DietaryUnit proteinRow(float npRatio, float proteinPerKg){
+    private DietaryUnit proteinRow(float proteinPerKg, float weightInKg){
        // For example, 2.4 * 1.5 = 3.6 is rounded to 4 and shown as "4.0".
-       return new DietaryUnit("Protein (g):", String.format("%.1f", roundToWhole(npRatio * proteinPerKg)));
+       return new DietaryUnit("Protein (g):", String.format("%.1f", roundToWhole(proteinPerKg * weightInKg)));
     }
 
-    private DietaryUnit carbRow(float weightInKg, float npRatio, float proteinPerKg){
+    private DietaryUnit carbRow(float energy, float proteinPerKg, float weightInKg){
         // This subtracts the unrounded protein product. For example, 0.13*1000/4 - 3.6 = 28.9
         // becomes "28.5". It goes negative when protein exceeds the carbohydrate energy.
-        return new DietaryUnit("Carbohydrate (g):", String.format("%.1f", roundToHalf(carbRatio * weightInKg / 4 - npRatio * proteinPerKg)));
+        return new DietaryUnit("Carbohydrate (g):", String.format("%.1f", roundToHalf(carbRatio * energy / 4 - proteinPerKg * weightInKg)));
     }
 
     // Rounds the fractional part down to 0 or up to 1
