@@ -186,7 +186,7 @@ public class CompendiumPdfAdapter  extends RecyclerView.Adapter {
         holder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(position);
+                listener.onDeleteClick(position);
             }
         });
     }
@@ -243,7 +243,7 @@ public class CompendiumPdfAdapter  extends RecyclerView.Adapter {
                 listener.onDownloadClick(this.getAdapterPosition());
 
             } else {
-                listener.onItemClick(this.getAdapterPosition());
+                listener.onDeleteClick(this.getAdapterPosition());
 
                 Log.v("XYZ_FUTURE::: ", "NOT recyc");
             }
@@ -255,7 +255,7 @@ public class CompendiumPdfAdapter  extends RecyclerView.Adapter {
      */
     public interface PdfActionListener {
 
-        public void onItemClick(int position);
+        public void onDeleteClick(int position);
         public void onDownloadClick(int position);
     }
 }

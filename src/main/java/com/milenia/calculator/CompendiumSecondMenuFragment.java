@@ -164,7 +164,7 @@ public class CompendiumSecondMenuFragment extends NutritionFragment{
             // like a tap, and its button asks to delete it like a long press.
             pdfAdapter.setListener(new CompendiumPdfAdapter.PdfActionListener() {
                 @Override
-                public void onItemClick(int position) {
+                public void onDeleteClick(int position) {
                     pdfClickListener.onItemLongClicked(null, position);
                 }
 

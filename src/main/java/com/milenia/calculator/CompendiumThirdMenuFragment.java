@@ -67,7 +67,7 @@ public class CompendiumThirdMenuFragment extends NutritionFragment implements Co
         // onCreateView ensures.
         adapter = new CompendiumPdfAdapter(context, items);
         recyclerView.setAdapter(adapter);
-        // Lets the adapter call back into onDownloadClick and onItemClick.
+        // Lets the adapter call back into onDownloadClick and onDeleteClick.
         adapter.setListener(this);
         // Item click handler
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
@@ -267,7 +267,7 @@ public class CompendiumThirdMenuFragment extends NutritionFragment implements Co
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onDeleteClick(int position) {
         Log.v("XYZ_FUTURE::: ","onDLClick from third menu frag");
         LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
         View llmView = llm.findViewByPosition(position);
