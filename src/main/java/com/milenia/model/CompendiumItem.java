@@ -2,22 +2,22 @@ package com.milenia.model;
 
 public class CompendiumItem {
 
-    private String second;
-    private String first;
+    private String id;
+    private String name;
 
     /**
-     * Arguments arrive as first, then second, whatever the assignment order.
+     * Arguments arrive as name, then id, whatever the assignment order.
      */
-    public CompendiumItem(String first, String second) {
-        this.second = second;
-        this.first = first;
+    public CompendiumItem(String name, String id) {
+        this.id = id;
+        this.name = name;
     }
 
     public String getName() {
-        return first;
+        return name;
     }
 
     public String getId() {
-        return second;
+        return id;
     }
 }
