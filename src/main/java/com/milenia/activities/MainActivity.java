@@ -59,7 +59,7 @@ public class MainActivity extends FragmentActivity implements CompendiumHost {
     private LinearLayout toolsLayout;
     private LinearLayout compendiumLayout;
     private Button infoButton;
-    private Button backButton;
+    private Button contactButton;
     private Button callButton;
     private Button emailButton;
     private Button privacyPolicyButton;
@@ -130,13 +130,13 @@ public class MainActivity extends FragmentActivity implements CompendiumHost {
     }
 
     /**
-     * backButton opens the contact dialog rather than navigating back. Call, email and privacy
+     * contactButton opens the contact dialog rather than navigating back. Call, email and privacy
      * policy actions are only reachable from that dialog.
      */
     private void setupContactDialog() {
-        backButton = findViewById(R.id.btn_back);
+        contactButton = findViewById(R.id.btn_back);
 
-        backButton.setOnClickListener(new View.OnClickListener() {
+        contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Every click builds a new Dialog and overwrites contactDialog. Later dismiss

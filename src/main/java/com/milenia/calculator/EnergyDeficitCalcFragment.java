@@ -215,11 +215,11 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
             list.clear();
 
         try {
-            JSONArray comboProducts = productData.getJSONObject("calorieDeficit").getJSONObject(key).getJSONArray(type);
+            JSONArray products = productData.getJSONObject("calorieDeficit").getJSONObject(key).getJSONArray(type);
 
-            for (int i = 0; i < comboProducts.length(); i++) {
+            for (int i = 0; i < products.length(); i++) {
 
-                JSONObject product = comboProducts.getJSONObject(i);
+                JSONObject product = products.getJSONObject(i);
 
                 JSONArray components =  product.getJSONArray("components");
 

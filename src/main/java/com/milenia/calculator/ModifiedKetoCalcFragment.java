@@ -130,18 +130,18 @@ public class ModifiedKetoCalcFragment extends NutritionFragment {
         });
     }
 
-    private void updateCarbs(Float aFloat, float fatPercent) {
-        float proteinPercent = caloriePercent(carbsGrams, aFloat);
+    private void updateCarbs(Float calories, float fatPercent) {
+        float proteinPercent = caloriePercent(carbsGrams, calories);
         float carbsResidual = 100 - (fatPercent + proteinPercent);
-        float unformattedCarbs = (carbsResidual/100)*aFloat;
+        float unformattedCarbs = (carbsResidual/100)*calories;
         float carbsPerDay = unformattedCarbs/4;
     }
 
     // Fat grams for the given share of calories at 9 kcal per gram, rounded up
-    private void updateFatInput(Float calEntryString, int fatPercent) {
+    private void updateFatInput(Float calories, int fatPercent) {
         // For example, 2000 kcal at 60% gives 1200 kcal of fat, and 1200 / 9 = 133.3, which rounds
         // up to 134 g.
-        float calValue = calEntryString;
+        float calValue = calories;
         float fatCalProportion = calValue / 100;
         float fatCal = fatCalProportion * fatPercent;
         float fatGrams = fatCal/9;
