@@ -58,7 +58,6 @@ public class SplashScreenActivity extends FragmentActivity {
         animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         welcomeText.setVisibility(View.VISIBLE);
         welcomeText.startAnimation(animation);
-        Intent intent = new Intent(this, MainActivity.class);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -108,8 +108,7 @@ public class BmiCalculatorFragment extends NutritionFragment {
      * gives 40 px, and at density 1.5 gives 30 px.
      */
     private int dpToPx(int dp) {
-        int px = (int)(dp * Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return (int)(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
@@ -121,7 +120,6 @@ public class BmiCalculatorFragment extends NutritionFragment {
         screenHeight = (int) screen.getHeight() - dpToPx(20);
         screenWidth = (int) screen.getWidth();
         Log.v("XYZ_FUTURE::: ", "h and w is: " + screenHeight + " ::: " + screenWidth);
-        int currentOrientation = getResources().getConfiguration().orientation;
     }
 
     private void bindViews(View view){
@@ -162,8 +160,7 @@ public class BmiCalculatorFragment extends NutritionFragment {
      * For example, 175 cm gives 1.75 m.
      */
     private double centimetersToMeters(double cm) {
-        double heightConversion = cm/100;
-        return heightConversion;
+        return cm/100;
     }
 
     /**

@@ -120,7 +120,6 @@ public class EnergyDefProductDetailsFragment extends NutritionFragment {
         // Each component's calories must be an integer string, or parseInt throws and the view is
         // not created. For example, "120" and "80" total 200.
         int powderPacketTotal = 0;
-        int kcal;
 
         for (int i = 0; i < product.getComponents().size(); i++) {
             ComponentItem component = (ComponentItem) product.getComponents().get(i);
@@ -133,8 +132,7 @@ public class EnergyDefProductDetailsFragment extends NutritionFragment {
             powderPacketTotal += Integer.parseInt(component.getCalories());
         }
 
-        kcal = powderPacketTotal;
-        totalCaloriesText.setText(Integer.toString(kcal));
+        totalCaloriesText.setText(Integer.toString(powderPacketTotal));
 
         ImageView flame = (ImageView) view.findViewById(R.id.img_white_flame);
         flame.setBackgroundResource(R.drawable.ic_kcal_white);

@@ -80,9 +80,7 @@ public class EnergyDeficitCalcFragment extends NutritionFragment {
         is.read(buffer);
         is.close();
 
-        String jsonString = new String(buffer);
-
-         productData = new JSONObject(jsonString);
+        productData = new JSONObject(new String(buffer));
     }
 
     /**

@@ -141,8 +141,7 @@ public class ModifiedKetoCalcFragment extends NutritionFragment {
     private void updateFatInput(Float calories, int fatPercent) {
         // For example, 2000 kcal at 60% gives 1200 kcal of fat, and 1200 / 9 = 133.3, which rounds
         // up to 134 g.
-        float calValue = calories;
-        float fatCalProportion = calValue / 100;
+        float fatCalProportion = calories / 100;
         float fatCal = fatCalProportion * fatPercent;
         float fatGrams = fatCal/9;
         double result = Math.ceil(fatGrams);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -389,9 +388,6 @@ public class NutritionFragment extends Fragment {
 
     public Boolean isPdfDownloaded(String fileName, Context context){
         Boolean isDownloaded = false;
-        String root = Environment.getExternalStorageDirectory().toString();
-        File myDir = new File(root + "/sample-documents/");
-        File file = new File (myDir, fileName);
         File dir = new File(getContext().getFilesDir(), "pdfs");
         File pdfFile = new File(dir, fileName);
 
