@@ -35,7 +35,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         // Typeface.DEFAULT.
         builder.append(createStyledSpan("Acme Nutrition (Global) Ltd (“Acme Nutrition”) ", bold));
         builder.append(createStyledSpan("is committed to safeguarding your privacy and any personal information that you may share whilst using this App (your “personal data”).", regular));
-        builder.append(("\n\n"));
+        builder.append("\n\n");
         builder.append(createStyledSpan("1. Scope and acceptance of this Privacy Notice", bold));
         builder.append("\n\n");
         builder.append(createStyledSpan("By using this App, you accept the practices described in this Privacy Notice. If you do not agree to this Privacy Notice, please do not use this Application. Acme Nutrition reserves the right to make changes to this Privacy Notice at any time, so make sure you review it regularly.", Typeface.DEFAULT));

@@ -122,7 +122,7 @@ public class EnergyDefProductDetailsFragment extends NutritionFragment {
         int powderPacketTotal = 0;
 
         for (int i = 0; i < product.getComponents().size(); i++) {
-            ComponentItem component = (ComponentItem) product.getComponents().get(i);
+            ComponentItem component = product.getComponents().get(i);
 
             // The match is exact and case-sensitive. One matching component is enough to show the
             // label.

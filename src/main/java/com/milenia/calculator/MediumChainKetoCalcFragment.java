@@ -64,7 +64,7 @@ public class MediumChainKetoCalcFragment extends NutritionFragment {
         mctSlider.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
             @Override
             public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
-                mctPercentageText.setText(java.lang.Integer.toString(value) + "%");
+                mctPercentageText.setText(Integer.toString(value) + "%");
                 mctPercent = value;
                 updateLctPercentage();
             }
@@ -73,7 +73,7 @@ public class MediumChainKetoCalcFragment extends NutritionFragment {
         proteinSlider.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
             @Override
             public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
-                proteinPercentageText.setText(java.lang.Integer.toString(value) + "%");
+                proteinPercentageText.setText(Integer.toString(value) + "%");
                 proteinPercent = value;
                 updateLctPercentage();
             }
@@ -82,7 +82,7 @@ public class MediumChainKetoCalcFragment extends NutritionFragment {
         carbsSlider.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
             @Override
             public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
-                carbsPercentageText.setText(java.lang.Integer.toString(value) + "%");
+                carbsPercentageText.setText(Integer.toString(value) + "%");
                 carbsPercent = value;
                  updateLctPercentage();
             }
@@ -94,7 +94,7 @@ public class MediumChainKetoCalcFragment extends NutritionFragment {
     private void updateLctPercentage(){
         // For example, MCT 40, protein 10 and carbs 15 give "35%". The three shares are not
         // limited against each other, so a total over 100 shows a negative value.
-        lctAnswerText.setText(java.lang.Integer.toString(100 - mctPercent - carbsPercent - proteinPercent) + "%");
+        lctAnswerText.setText(Integer.toString(100 - mctPercent - carbsPercent - proteinPercent) + "%");
 
     }
 

@@ -143,29 +143,29 @@ public class NutritionFragment extends Fragment {
         // The cast truncates toward zero, so a negative input has a negative remainder and rounds
         // toward zero. For example, -2.7 becomes -2.
         int num = (int) f;
-        float remainder = f - (float) num;
+        float remainder = f - num;
         if (remainder < 0.5){
             remainder = 0;
         } else if(remainder >= 0.5){
             remainder = 1;
         }
 
-        return (float) num + remainder;
+        return num + remainder;
     }
 
     // Rounds the fractional part down to 0 or 0.5
     private float roundToHalf(float f) {
         // For example, 2.7 becomes 2.5, 2.3 becomes 2.0, and -2.7 becomes -2.0.
         int num = (int) f;
-        float remainder = f - (float) num;
+        float remainder = f - num;
         Log.d("test", Float.toString(remainder));
         if (remainder < 0.5){
             remainder = 0;
         } else if(remainder >= 0.5){
-            remainder = (float) 0.5;
+            remainder = 0.5f;
         }
 
-        return (float) num + remainder;
+        return num + remainder;
     }
 
     // Sets the fat and carbohydrate shares used for the given ratio
