@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -224,9 +225,9 @@ public class BmiCalculatorFragment extends NutritionFragment {
                     } else {
                         loadPickerItems(R.array.cm);
                     }
-                    // Input type 0 stops the soft keyboard from opening, so values come only from
-                    // the picker.
-                    heightFeetField.setInputType(0);
+                    // Input type TYPE_NULL stops the soft keyboard from opening, so values come
+                    // only from the picker.
+                    heightFeetField.setInputType(InputType.TYPE_NULL);
                     showPicker();
                 } else {
                     hidePicker();
@@ -260,7 +261,7 @@ public class BmiCalculatorFragment extends NutritionFragment {
                 if(b){
                     activeField = 2;
                     loadPickerItems(R.array.inches);
-                    heightInchesField.setInputType(0);
+                    heightInchesField.setInputType(InputType.TYPE_NULL);
                     showPicker();
                 } else {
                     hidePicker();
@@ -314,7 +315,7 @@ public class BmiCalculatorFragment extends NutritionFragment {
                     } else {
                         loadPickerItems(R.array.kilos);
                     }
-                    weightStoneField.setInputType(0);
+                    weightStoneField.setInputType(InputType.TYPE_NULL);
                     showPicker();
                 } else {
                     hidePicker();
@@ -352,7 +353,7 @@ public class BmiCalculatorFragment extends NutritionFragment {
                 if(b){
                     activeField = 3;
                     loadPickerItems(R.array.pounds);
-                    weightPoundsField.setInputType(0);
+                    weightPoundsField.setInputType(InputType.TYPE_NULL);
                     showPicker();
                 } else {
                     hidePicker();
@@ -379,7 +380,7 @@ public class BmiCalculatorFragment extends NutritionFragment {
             if (bmiValue < 18.5) {
                 //show underweight
                 bmiResult.setText(String.format("%.1f", bmiValue) + " (underweight)");
-            } else if (bmiValue >= 1.8 && bmiValue < 25) {
+            } else if (bmiValue >= 18.5 && bmiValue < 25) {
                 bmiResult.setText(String.format("%.1f", bmiValue) + " (normal weight)");
                 //show normal
             } else if (bmiValue >= 25 && bmiValue < 30) {

@@ -32,7 +32,7 @@ public class CustomTypefaceSpan extends TypefaceSpan {
     // Fakes bold and italic styles the new typeface does not provide
     private static void applyTypeface(Paint p, Typeface tf) {
         Typeface old = p.getTypeface();
-        int oldStyle = old == null ? 0 : old.getStyle();
+        int oldStyle = old == null ? Typeface.NORMAL : old.getStyle();
 
         // These are the styles requested by the paint that tf lacks. For example, old BOLD_ITALIC
         // with tf BOLD gives ITALIC, so only the skew is applied.
