@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main screen's own jobs: its tabs and back navigation, the info and contact buttons, the
+ * The main screen: its tabs and back navigation, the info and contact buttons, the
  * privacy policy, and the lifecycle tracker.
  */
 @RunWith(RobolectricTestRunner.class)
